@@ -1,0 +1,19 @@
+package com.selletia.babystory;
+
+import android.media.MediaPlayer;
+
+final class DetailCompletionListener implements MediaPlayer.OnCompletionListener {
+    private DetailActivity owner;
+
+    DetailCompletionListener(DetailActivity parent) {
+        owner = parent;
+    }
+
+    /**
+     * This runs when playback ends and resets the button label and playing flag.
+     */
+    public void onCompletion(MediaPlayer arg0) {
+        owner.playButton.setText("播放");
+        owner.playing = false;
+    }
+}

@@ -1,0 +1,83 @@
+package com.selletia.babystory;
+
+import android.content.Intent;
+import android.content.res.Resources;
+import android.util.Log;
+
+/**
+ * Reads the app settings from resources and opens the main frame.
+ */
+final class MainInitRunnable implements Runnable {
+    private Main owner;
+
+    MainInitRunnable(Main parent) {
+        this.owner = parent;
+    }
+
+    public final void run() {
+        Resources resources = owner.getResources();
+        
+        try {
+        	// The version is at least 100, and a missing or non-numeric value also gives 100, so
+        	// "85" becomes 100.
+        	String appv=resources.getString(R.string.v_app);
+        	AppConfig.versionCode =Integer.parseInt(appv);
+        	if(AppConfig.versionCode<100)
+        		AppConfig.versionCode=100;
+        }catch(Exception _x)
+        {
+        	AppConfig.versionCode=100;
+        }
+        
+        Log.v("ebar", "appversion"+ AppConfig.versionCode);
+        try {
+        	String dbv=resources.getString(R.string.v_db);
+        	// The value is at least 1, and a parse failure also gives 1.
+        	AppConfig.minVersion =Integer.parseInt(dbv);
+        	if(AppConfig.minVersion<=0)
+        		AppConfig.minVersion =1;
+        }catch(Exception _x)
+        {
+        	AppConfig.minVersion=1;
+        }
+        
+        Log.v("ebar", "dbversion"+ AppConfig.minVersion);
+        
+		try {
+			AppConfig.productCode = resources.getString(R.string.code);
+		} catch (Exception _x) {
+
+		}
+        Log.v("ebar", "pcode"+ AppConfig.productCode);
+		
+		try
+		{
+			String dbstring=resources.getString(R.string.dbname);
+			// The format is "name#page#flag", so "story#20#0" gives story.db, storyinfo, page 20
+			// and enabled false. Only exactly three parts are used.
+			String[] args=dbstring.split("#");
+			
+			if (args.length==3 && args[0]!="" && args[1]!="")
+			{
+				AppConfig.lastError=args[0]+".db";
+				AppConfig.lastMessage=args[0]+"info";
+				int pageIndex=Integer.parseInt(args[1]);
+				// Non-positive pages keep the current AppConfig.pageIndex.
+				if(pageIndex>0)
+					AppConfig.pageIndex=pageIndex;
+				if (args[2]!="" && Integer.parseInt(args[2])!=1)
+					AppConfig.enabled=false;
+			}    
+		}catch(Exception _x)
+		{
+			
+		}
+        Log.v("ebar", "dbname,dbtable,dbRawNum"+ AppConfig.lastError
+        		+","+AppConfig.lastMessage +","+AppConfig.pageIndex);
+              
+        Intent intent = new Intent(owner, MainFrame.class); 
+        owner.startActivity(intent);
+        // Finishing removes the splash so Back does not return to it.
+        owner.finish();        
+    }
+}

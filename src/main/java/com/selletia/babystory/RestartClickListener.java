@@ -1,0 +1,34 @@
+package com.selletia.babystory;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+
+/**
+ * 
+ * save the selected categories, then kill the process
+ *
+ */
+final class RestartClickListener implements DialogInterface.OnClickListener{
+
+	private MainFrame frame;
+	
+	RestartClickListener(MainFrame frame){
+		this.frame = frame;
+	}
+	
+	public final void onClick(DialogInterface dialog, int which) {
+		SharedPreferences.Editor editor = this.frame.preferences.edit();
+		
+		String cateSelected = "";
+		for(int i = 0;i < AppConfig.cateSelected.length;i ++){
+			if(i > 0){
+				cateSelected = cateSelected + ",";
+			}
+			cateSelected = cateSelected + AppConfig.cateSelected[i];
+		}
+		editor.putString(this.frame.curPageKey,cateSelected);
+		editor.commit();
+		android.os.Process.killProcess(android.os.Process.myPid());
+	}
+
+}
