@@ -94,12 +94,12 @@ public class EbarActivity extends Activity implements AdapterView.OnItemClickLis
 		// A from value of 1 selects the alternate list. Message 1 tells the handler items were
 		// added, and 0 means the list came back null.
 		if(activity.from==1) {
-			list = PackageInfoManager.getInstance(activity).loadAlternateList();
+			list = PackageInfoManager.getInstance(activity).getRecommendList();
 		} else {
-			list = PackageInfoManager.getInstance(activity).loadDefaultList();
+			list = PackageInfoManager.getInstance(activity).getAppList();
 		}
 		if(list!=null) {
-			activity.adapter.addItems(list);
+			activity.adapter.setItems(list);
 			Log.v("ebar", "max num"+list.size());
 			list.clear();
 			activity.handler.sendEmptyMessage(1);

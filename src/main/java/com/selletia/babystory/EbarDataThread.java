@@ -12,7 +12,7 @@ final class EbarDataThread extends Thread {
     public final void run() {
      	Log.v("ebar", "load data thread");  
      	
-     	// EbarActivity.loadData runs on this worker thread, not the UI thread.
-     	EbarActivity.loadData(owner);
+     	// EbarActivity.fetchItems runs on this worker thread, not the UI thread.
+     	EbarActivity.fetchItems(owner);
     }
 }

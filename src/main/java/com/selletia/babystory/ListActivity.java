@@ -72,7 +72,7 @@ public class ListActivity extends MyAdView implements View.OnClickListener , Ada
 					cursor = DbManager.getInstance(activity).queryPageByCate(offset, AppConfig.pageSize, AppConfig.cateTitles[AppConfig.tabCount]);
 				}
 				if(cursor!=null) {
-					activity.adapter.setCursor(cursor);
+					activity.adapter.swapCursor(cursor);
 					result = 1;
 					break;
 				}
@@ -84,7 +84,7 @@ public class ListActivity extends MyAdView implements View.OnClickListener , Ada
 				if(AppConfig.updating) {
 					if(pageCnt==0) {
 						AppConfig.defaultMode = 1;
-						activity.adapter.setCursor(null);
+						activity.adapter.swapCursor(null);
 						result = 1;
 						break;
 					}

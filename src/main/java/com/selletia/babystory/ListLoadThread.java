@@ -14,6 +14,6 @@ final class ListLoadThread extends Thread{
 	}
 	
 	public final void run(){
-		this.activity.loadData();
+		ListActivity.fetchPage(this.activity);
 	}
 }

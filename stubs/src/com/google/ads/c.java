@@ -1,0 +1,5 @@
+// Stand-in for the ad SDK's ad request (the SDK is not rebuilt here); it carries nothing.
+package com.google.ads;
+
+public final class c {
+}
