@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import java.lang.reflect.Field;
@@ -78,6 +80,21 @@ final class Host {
 			Thread.sleep(10);
 		}
 		throw new AssertionError("timed out");
+	}
+
+	/** Builds the activity that the app asked for last, from the intent it sent. */
+	static <T extends Activity> T open(Class<T> type) {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (!type.getName().equals(intent.getComponent().getClassName())) {
+			throw new AssertionError("started " + intent.getComponent());
+		}
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Taps row position of list, as a finger on that row does. */
+	static void tap(ListView list, int position) {
+		ListAdapter adapter = list.getAdapter();
+		list.performItemClick(adapter.getView(position, null, list), position, adapter.getItemId(position));
 	}
 
 	/** Checks tab index of the bottom bar and returns the activity it shows. */
