@@ -1,0 +1,127 @@
+package com.selletia.babystory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import infoserver.InfoServer;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppsTest {
+	private InfoServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		Host.reset();
+		server = new InfoServer(AppConfig.authKey);
+		AppConfig.serverUrl = server.url();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private static EbarActivity apps(MainFrame frame, int tab) throws Exception {
+		EbarActivity apps = (EbarActivity) Host.tab(frame, tab);
+		Host.waitFor(() -> !apps.loading);
+		return apps;
+	}
+
+	private static String names(EbarActivity apps) {
+		StringBuilder names = new StringBuilder();
+		for (int i = 0; i < apps.adapter.getCount(); i++) {
+			View row = apps.adapter.getView(i, null, null);
+			names.append(((TextView) row.findViewById(R.id.pname)).getText()).append(';');
+		}
+		return names.toString();
+	}
+
+	private static ListView list(EbarActivity apps) {
+		ViewGroup content = (ViewGroup) apps.findViewById(android.R.id.content);
+		return (ListView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+	}
+
+	private static Intent lastStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	@Test
+	public void appListsShowNameDescriptionIconAndOpenTheLink() throws Exception {
+		MainFrame frame = Host.start();
+		EbarActivity appList = apps(frame, 2);
+		assertEquals("宝宝拼图;数字乐园;", names(appList));
+		View row = appList.adapter.getView(0, null, null);
+		assertEquals("动物和交通工具拼图", ((TextView) row.findViewById(R.id.pdesc)).getText().toString());
+		ImageView icon = (ImageView) row.findViewById(R.id.picon);
+		Host.waitFor(() -> icon.getDrawable() != null);
+
+		Host.tap(list(appList), 1);
+		Intent browse = lastStarted();
+		assertEquals(Intent.ACTION_VIEW, browse.getAction());
+		assertEquals("http://download.example/numbers.apk", browse.getDataString());
+
+		EbarActivity recommended = apps(frame, 3);
+		assertEquals("儿歌大全;看图识字;", names(recommended));
+	}
+
+	@Test
+	public void updateTabOffersANewerVersionForDownload() throws Exception {
+		NewActivity update = (NewActivity) Host.tab(Host.start(), 4);
+		Host.waitFor(() -> !update.loading);
+		assertTrue(update.infoText.getText().toString().contains("新版本：增加二十个睡前故事"));
+		assertEquals(View.VISIBLE, update.downloadButton.getVisibility());
+		update.downloadButton.performClick();
+		assertEquals("http://download.example/babystory-101.apk", lastStarted().getDataString());
+	}
+
+	@Test
+	public void noUpdateWhenTheOfferIsNotNewer() throws Exception {
+		MainFrame frame = Host.start();
+		AppConfig.versionCode = 101;
+		NewActivity update = (NewActivity) Host.tab(frame, 4);
+		Host.waitFor(() -> !update.loading);
+		assertEquals("暂时没有新版本更新", update.infoText.getText().toString());
+		assertEquals(View.INVISIBLE, update.downloadButton.getVisibility());
+	}
+
+	@Test
+	public void refusedRequestLeavesTheListEmptyAndClosesTheDialog() throws Exception {
+		server.stop();
+		server = new InfoServer("another key");
+		AppConfig.serverUrl = server.url();
+		EbarActivity appList = apps(Host.start(), 2);
+		assertEquals(0, appList.adapter.getCount());
+		assertNull(appList.progressDialog);
+	}
+
+	@Test
+	public void packageInfoIsReadFromCacheForADay() throws Exception {
+		apps(Host.start(), 2);
+		server.stop();
+		Host.reset();
+		assertEquals(2, apps(Host.start(), 2).adapter.getCount());
+
+		File cache = new File(RuntimeEnvironment.getApplication().getCacheDir(), "info.pck");
+		cache.setLastModified(System.currentTimeMillis() - 25 * 60 * 60 * 1000L);
+		Host.reset();
+		assertEquals(0, apps(Host.start(), 2).adapter.getCount());
+	}
+}
