@@ -2,7 +2,6 @@ package com.selletia.babystory;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -16,23 +15,16 @@ public class MainFrame  extends ScrollableTabActivity {
     String curPageKey="cateCurPage";
     SharedPreferences preferences;
     /**
-     * Cancel only closes the dialog, while OK calls System.exit(0) and ends the whole process, not
-     * just this activity.
+     * Cancel only closes the dialog, while OK saves each category's current page and ends the
+     * whole process, not just this activity.
      */
     private void  showExitDialog(){
          new AlertDialog.Builder(this)
          .setTitle(R.string.exit_title)
          .setMessage(R.string.exit_msg)
-         .setNegativeButton(R.string.btn_cancel, new  DialogInterface.OnClickListener() {
-         public void onClick(DialogInterface dialog, int which) {
-             dialog.dismiss();
-        }    
-         }).setPositiveButton(R.string.btn_ok, new  DialogInterface.OnClickListener() {
-
-        public   void onClick(DialogInterface dialog, int which) {
-            System.exit(0);
-        }     
-        }).show();    	    
+         .setNegativeButton(R.string.btn_cancel, new DismissClickListener(this))
+         .setPositiveButton(R.string.btn_ok, new RestartClickListener(this))
+         .show();    	    
     }
     
     @Override
