@@ -49,10 +49,12 @@ public class ListActivity extends MyAdView implements View.OnClickListener , Ada
 	Handler handler = new ListHandler(this);
 	
 	
-	// Runs on the loader thread: loads the current page into the adapter,
-	// correcting the favor page number when it is out of range.
+	// Runs on the loader thread: loads the current page and hands its cursor to the handler,
+	// which puts it into the adapter on the UI thread, correcting the favor page number when it
+	// is out of range.
 	static void fetchPage(ListActivity activity) {
 		int result;
+		Cursor loaded = null;
 		// The loop retries only after a favorites page has been corrected. It ends on a loaded
 		// cursor, an emptied list, or a page that is not corrected.
 		while(true) {
@@ -72,7 +74,7 @@ public class ListActivity extends MyAdView implements View.OnClickListener , Ada
 					cursor = DbManager.getInstance(activity).queryPageByCate(offset, AppConfig.pageSize, AppConfig.cateTitles[AppConfig.tabCount]);
 				}
 				if(cursor!=null) {
-					activity.adapter.swapCursor(cursor);
+					loaded = cursor;
 					result = 1;
 					break;
 				}
@@ -84,7 +86,6 @@ public class ListActivity extends MyAdView implements View.OnClickListener , Ada
 				if(AppConfig.updating) {
 					if(pageCnt==0) {
 						AppConfig.defaultMode = 1;
-						activity.adapter.swapCursor(null);
 						result = 1;
 						break;
 					}
@@ -102,7 +103,7 @@ public class ListActivity extends MyAdView implements View.OnClickListener , Ada
 			result = 0;
 			break;
 		}
-		activity.handler.sendEmptyMessage(result);
+		activity.handler.obtainMessage(result, loaded).sendToTarget();
 	}
 	
 	/**

@@ -1,5 +1,6 @@
 package com.selletia.babystory;
 
+import android.database.Cursor;
 import android.os.Handler;
 import android.os.Message;
 
@@ -16,6 +17,7 @@ final class ListHandler extends Handler {
 		case 0:
 			break;
 		case 1:
+			this.activity.adapter.swapCursor((Cursor) msg.obj);
 			if(this.activity.unusedFlag){
 				this.activity.adapter.notifyDataSetChanged();
 			}else{
