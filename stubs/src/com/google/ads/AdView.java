@@ -8,13 +8,20 @@ import android.view.View;
 
 public class AdView extends View {
 	private d listener;
+	private final int width;
+	private final int height;
 
 	public AdView(Activity activity, f size, String key) {
 		super(activity);
 		float density = activity.getResources().getDisplayMetrics().density;
-		setMinimumWidth((int) (size.width * density));
-		setMinimumHeight((int) (size.height * density));
+		width = (int) (size.width * density);
+		height = (int) (size.height * density);
 		setBackgroundColor(Color.LTGRAY);
+	}
+
+	@Override
+	protected void onMeasure(int widthSpec, int heightSpec) {
+		setMeasuredDimension(resolveSize(width, widthSpec), resolveSize(height, heightSpec));
 	}
 
 	/** Sets the listener that hears of received and failed ads. */
