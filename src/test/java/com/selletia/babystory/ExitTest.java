@@ -25,15 +25,10 @@ public class ExitTest {
 		Host.reset();
 	}
 
-	private static void waitForCategories(MainFrame frame) throws Exception {
-		CateList cates = (CateList) frame.getLocalActivityManager().getCurrentActivity();
-		Host.waitFor(() -> !cates.loading);
-	}
-
 	@Test
 	public void exitDialogKeepsCategoryPagesOnOkAndNothingOnCancel() throws Exception {
 		MainFrame frame = Host.start();
-		waitForCategories(frame);
+		Host.categories(frame);
 		shadowOf(frame).clickMenuItem(1);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -50,7 +45,7 @@ public class ExitTest {
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 
 		Host.reset();
-		waitForCategories(Host.start());
+		Host.categories(Host.start());
 		assertArrayEquals(new int[] {2, 1, 1, 1}, AppConfig.cateSelected);
 	}
 }

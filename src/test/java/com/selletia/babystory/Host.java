@@ -82,6 +82,13 @@ final class Host {
 		throw new AssertionError("timed out");
 	}
 
+	/** The first tab's CateList, once its categories are loaded. */
+	static CateList categories(MainFrame frame) throws InterruptedException {
+		CateList cates = (CateList) frame.getLocalActivityManager().getCurrentActivity();
+		waitFor(() -> !cates.loading);
+		return cates;
+	}
+
 	/** Builds the activity that the app asked for last, from the intent it sent. */
 	static <T extends Activity> T open(Class<T> type) {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

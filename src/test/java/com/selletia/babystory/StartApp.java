@@ -31,9 +31,7 @@ public class StartApp {
 		}
 		System.out.println(tabs);
 
-		CateList cates = (CateList) frame.getLocalActivityManager().getCurrentActivity();
-		Host.waitFor(() -> !cates.loading);
-		ListView list = (ListView) cates.findViewById(R.id.cate_list);
+		ListView list = (ListView) Host.categories(frame).findViewById(R.id.cate_list);
 		System.out.println("Tab 1, categories:");
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);

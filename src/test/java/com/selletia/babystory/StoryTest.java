@@ -40,15 +40,9 @@ public class StoryTest {
 		frame = Host.start();
 	}
 
-	private CateList categories() throws Exception {
-		CateList cates = (CateList) frame.getLocalActivityManager().getCurrentActivity();
-		Host.waitFor(() -> !cates.loading);
-		return cates;
-	}
-
 	/** Taps row position of the category list and opens the story list it starts. */
 	private ListActivity openCategory(int position) throws Exception {
-		ListView list = (ListView) categories().findViewById(R.id.cate_list);
+		ListView list = (ListView) Host.categories(frame).findViewById(R.id.cate_list);
 		Host.tap(list, position);
 		ListActivity stories = Host.open(ListActivity.class);
 		Host.waitFor(() -> !stories.loading);
@@ -79,7 +73,7 @@ public class StoryTest {
 
 	@Test
 	public void categoriesAreListedAndATapOpensTheirStories() throws Exception {
-		ListView list = (ListView) categories().findViewById(R.id.cate_list);
+		ListView list = (ListView) Host.categories(frame).findViewById(R.id.cate_list);
 		assertEquals(4, list.getAdapter().getCount());
 		assertEquals("睡前故事", AppConfig.cateTitles[0]);
 		assertEquals("动物故事", AppConfig.cateTitles[1]);
@@ -247,7 +241,7 @@ public class StoryTest {
 
 	@Test
 	public void storyDatabaseIsCopiedAgainOnlyOnAVersionChange() throws Exception {
-		categories();
+		Host.categories(frame);
 		String path = new File(Environment.getExternalStorageDirectory(), "com.selletia.babystory/databases/story.db").getPath();
 		SQLiteDatabase copy = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
 		assertEquals(1, copy.getVersion());
