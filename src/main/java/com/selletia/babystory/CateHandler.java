@@ -12,6 +12,7 @@ final class CateHandler extends Handler{
 	public final void handleMessage(Message msg){
 		switch(msg.what){
 		case 1:
+			((DbManager) msg.obj).loadCategories();
 			this.cateList.adapter.notifyDataSetChanged();
 		case 0:
 			if(this.cateList.progressDialog != null){

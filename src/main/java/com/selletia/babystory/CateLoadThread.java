@@ -11,7 +11,6 @@ final class CateLoadThread extends Thread{
 	public final void run(){
 		Log.v("ebar","load cate data thread");
 		DbManager dbManager = DbManager.getInstance(this.cateList);
-		dbManager.loadCategories();
-		this.cateList.handler.sendEmptyMessage(1);
+		this.cateList.handler.obtainMessage(1, dbManager).sendToTarget();
 	}
 }

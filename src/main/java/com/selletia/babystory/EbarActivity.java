@@ -87,7 +87,7 @@ public class EbarActivity extends Activity implements AdapterView.OnItemClickLis
 		return bitmap;
 	}
 	
-	// Runs on the loader thread: fills the adapter and reports the result to the handler.
+	// Runs on the loader thread: hands a copy of the list to the handler, which fills the adapter.
 	static void fetchItems(EbarActivity activity) {
 		Log.v("ebar", "get data from:"+activity.from);
 		ArrayList list;
@@ -99,10 +99,9 @@ public class EbarActivity extends Activity implements AdapterView.OnItemClickLis
 			list = PackageInfoManager.getInstance(activity).getAppList();
 		}
 		if(list!=null) {
-			activity.adapter.setItems(list);
 			Log.v("ebar", "max num"+list.size());
+			activity.handler.obtainMessage(1, new ArrayList(list)).sendToTarget();
 			list.clear();
-			activity.handler.sendEmptyMessage(1);
 		} else {
 			activity.handler.sendEmptyMessage(0);
 		}

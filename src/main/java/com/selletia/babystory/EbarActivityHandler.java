@@ -3,6 +3,8 @@ package com.selletia.babystory;
 import android.os.Handler;
 import android.os.Message;
 
+import java.util.ArrayList;
+
 final class EbarActivityHandler extends Handler {
     private EbarActivity owner;
 
@@ -13,7 +15,7 @@ final class EbarActivityHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
         case 1:
-        	
+        	owner.adapter.setItems((ArrayList) msg.obj);
         	owner.adapter.notifyDataSetChanged();
         // Case 1 falls through, so a refresh gets the same cleanup as 0.
         case 0:

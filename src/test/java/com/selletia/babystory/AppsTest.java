@@ -20,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -100,6 +101,23 @@ public class AppsTest {
 		Host.waitFor(() -> !update.loading);
 		assertEquals("暂时没有新版本更新", update.infoText.getText().toString());
 		assertEquals(View.INVISIBLE, update.downloadButton.getVisibility());
+	}
+
+	/** Loader threads leave list data alone: it changes on the UI thread, as ListView demands. */
+	@Test
+	public void loadedListDataReachesTheAdaptersOnTheUiThread() throws Exception {
+		Host.categories(Host.start());
+		AppConfig.cateTitles = new String[] {""};
+		CateList cates = Robolectric.buildActivity(CateList.class).create().get();
+		EbarActivity apps = Robolectric.buildActivity(EbarActivity.class).create().get();
+		for (int i = 0; i < 500 && !(cates.handler.hasMessages(1) && apps.handler.hasMessages(1)); i++) {
+			Thread.sleep(10);
+		}
+		assertEquals(1, cates.adapter.getCount());
+		assertEquals(0, apps.adapter.getCount());
+		Host.idle();
+		assertEquals(4, cates.adapter.getCount());
+		assertEquals(2, apps.adapter.getCount());
 	}
 
 	@Test
