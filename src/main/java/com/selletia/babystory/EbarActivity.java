@@ -2,6 +2,7 @@ package com.selletia.babystory;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -73,7 +74,7 @@ public class EbarActivity extends Activity implements AdapterView.OnItemClickLis
 	        
 	        bitmap = BitmapFactory.decodeStream(bis);
 	        
-	        if(folder.exists()) {
+	        if(folder.exists()&&bitmap!=null) {
 				FileOutputStream fos = new FileOutputStream(imgPath);
     			// The image is re-encoded as JPEG at quality 100 whatever format it was downloaded
     			// in.
@@ -166,12 +167,18 @@ public class EbarActivity extends Activity implements AdapterView.OnItemClickLis
 		if(obj!=null) {
 			String url = obj.toString();
 			// The row's toString is used as the URL, which is opened in the stock browser
-			// component by its class name.
-			if(url!=""&&url!=null) {
+			// component by its class name, if the device has it.
+			if(url!=null&&url.length()>0) {
 				Intent intent = new Intent("android.intent.action.VIEW");
 				intent.setData(Uri.parse(url));
 				intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity"); 
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					// Without the stock browser, whichever app views such links opens it.
+					intent.setComponent(null);
+					startActivity(intent);
+				}
 			}
 		}
 		

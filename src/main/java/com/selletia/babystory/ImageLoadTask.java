@@ -6,7 +6,8 @@ import android.widget.ImageView;
 
 /**
  * Loads one bitmap off the UI thread. Execute it with (ImageView, url). Both are stored on the
- * task, so one task serves one view.
+ * task, so one task serves one view, and the bitmap is shown only while the view's tag is still
+ * that url.
  */
 final class ImageLoadTask extends AsyncTask {
 	private EbarActivity activity = null;
@@ -38,7 +39,7 @@ final class ImageLoadTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object paramObject){
 		Bitmap localBitmap = (Bitmap)paramObject;
-		if (localBitmap != null)
+		if (localBitmap != null && this.imageUrl.equals(this.imageView.getTag()))
 			this.imageView.setImageBitmap(localBitmap);
 	}
 

@@ -96,8 +96,11 @@ public final class ItemListAdapter extends BaseAdapter {
 		if (curInfo != null) {
 			((ViewHolder) holder).desc.setText(curInfo.description);
 			((ViewHolder) holder).title.setText(curInfo.packageName);
+			// The icon is tagged with the address it now waits for, so that a reused row ignores a
+			// load started for an earlier entry.
+			((ViewHolder) holder).icon.setTag(curInfo.iconUrl);
 
-			if (curInfo.iconUrl != "") {
+			if (!"".equals(curInfo.iconUrl)) {
 				// Each getView call starts a new background load. The icon keeps its previous
 				// image until the bitmap arrives, and stays unchanged if loading fails.
 				new ImageLoadTask(this.activity).execute(

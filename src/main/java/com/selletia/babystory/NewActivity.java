@@ -2,6 +2,7 @@ package com.selletia.babystory;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -26,12 +27,17 @@ public class NewActivity extends Activity implements View.OnClickListener{
 		// Clicks do nothing until the background fetch has stored update info.
 		if (updateInfo!=null) {
 			Intent hintent = new Intent("android.intent.action.VIEW");
-			// The stock browser component is named explicitly, and startActivity throws
-			// ActivityNotFoundException if it is absent.
+			// The stock browser component is named explicitly. Where it is absent, whichever app
+			// views such links opens it.
 			hintent.setClassName("com.android.browser",
 					"com.android.browser.BrowserActivity");
 			hintent.setData(Uri.parse(updateInfo.downloadLink));
-			startActivity(hintent);
+			try {
+				startActivity(hintent);
+			} catch (ActivityNotFoundException e) {
+				hintent.setComponent(null);
+				startActivity(hintent);
+			}
 
 		}		
 	}

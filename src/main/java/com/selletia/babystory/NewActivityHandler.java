@@ -20,7 +20,7 @@ final class NewActivityHandler extends Handler {
         	// A null updateInfo means nothing was found, so the no-update text is shown.
         	if (owner.updateInfo!=null)
         	{
-        		owner.infoText.setText(owner.updateInfo.description+"ok");
+        		owner.infoText.setText(owner.updateInfo.description);
         		Log.v("ebar", "new package info"+owner.updateInfo.description );
         		owner.downloadButton.setVisibility(View.VISIBLE);
         	}

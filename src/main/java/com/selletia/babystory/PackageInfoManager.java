@@ -184,13 +184,10 @@ public final class PackageInfoManager {
 					
 				}else{
 					String lineBuffer = "";
-					BufferedReader objReader;
-					try {
-						objReader = new BufferedReader(new FileReader(saveFile));
+					try (BufferedReader objReader = new BufferedReader(new FileReader(saveFile))) {
 						while((lineBuffer = objReader.readLine()) != null){
 							result += lineBuffer;
 						}
-						objReader.close();
 						Log.v("ebar","load package manager from local");
 						return result;
 					} catch (FileNotFoundException e) {
@@ -227,21 +224,21 @@ public final class PackageInfoManager {
 		        if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 		                result = EntityUtils.toString(httpResponse.getEntity());
 		        }else{
-		        	Log.e("ebar","httpResponse.getStatusLine().toString()");
+		        	Log.e("ebar",httpResponse.getStatusLine().toString());
 		        	result = "";
 		        }
 		} catch (ClientProtocolException e) {
-				 Log.e("ebar",e.getMessage().toString());
+				 Log.e("ebar",String.valueOf(e.getMessage()));
 		        result = "";
 		} catch (IOException e) {
 			result = "";
-		    Log.e("ebar",e.getMessage().toString());
+		    Log.e("ebar",String.valueOf(e.getMessage()));
 
 		} catch (Exception e){
 			result = "";
-		   Log.e("ebar",e.getMessage().toString());
+		   Log.e("ebar",String.valueOf(e.getMessage()));
 		}
-		if(result == "" || !this.cacheDir.exists()){
+		if(result.length() == 0 || !this.cacheDir.exists()){
 			return result;
 		}
 		for(File f : this.cacheDir.listFiles()){
@@ -253,10 +250,8 @@ public final class PackageInfoManager {
 				}
 			}
 		}
-		try {
-			FileOutputStream fos = new FileOutputStream(saveFile);
+		try (FileOutputStream fos = new FileOutputStream(saveFile)) {
 			fos.write(result.getBytes());
-			fos.close();
 		} catch (FileNotFoundException e) {
 			Log.e("ebar","Fail to write package file throw FileNotFoundException");
 		} catch (IOException e) {

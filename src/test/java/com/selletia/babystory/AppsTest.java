@@ -5,16 +5,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import infoserver.InfoServer;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppsTest {
@@ -64,9 +75,22 @@ public class AppsTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
+	/** A phone without the stock browser, where another app views web links. */
+	private static void noStockBrowser() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		ShadowPackageManager apps = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer.Viewer");
+		apps.addActivityIfNotPresent(viewer);
+		IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
+		links.addCategory(Intent.CATEGORY_DEFAULT);
+		links.addDataScheme("http");
+		apps.addIntentFilterForActivity(viewer, links);
+	}
+
 	@Test
 	public void appListsShowNameDescriptionIconAndOpenTheLink() throws Exception {
 		MainFrame frame = Host.start();
+		noStockBrowser();
 		EbarActivity appList = apps(frame, 2);
 		assertEquals("宝宝拼图;数字乐园;", names(appList));
 		View row = appList.adapter.getView(0, null, null);
@@ -86,6 +110,7 @@ public class AppsTest {
 	@Test
 	public void updateTabOffersANewerVersionForDownload() throws Exception {
 		NewActivity update = (NewActivity) Host.tab(Host.start(), 4);
+		noStockBrowser();
 		Host.waitFor(() -> !update.loading);
 		assertTrue(update.infoText.getText().toString().contains("新版本：增加二十个睡前故事"));
 		assertEquals(View.VISIBLE, update.downloadButton.getVisibility());
@@ -128,6 +153,43 @@ public class AppsTest {
 		EbarActivity appList = apps(Host.start(), 2);
 		assertEquals(0, appList.adapter.getCount());
 		assertNull(appList.progressDialog);
+	}
+
+	/** A redirect without a place fails with no message; an empty answer is not kept for a day. */
+	@Test
+	public void failedOrEmptyAnswersLeaveTheListEmptyUntilTheServerAnswers() throws Exception {
+		for (int status : new int[] {303, 200}) {
+			HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			broken.createContext("/", exchange -> {
+				exchange.sendResponseHeaders(status, -1);
+				exchange.close();
+			});
+			broken.start();
+			Host.reset();
+			AppConfig.serverUrl = "http://127.0.0.1:" + broken.getAddress().getPort() + "/android_pk.php";
+			EbarActivity appList = apps(Host.start(), 2);
+			broken.stop(0);
+			assertEquals(0, appList.adapter.getCount());
+			assertNull(appList.progressDialog);
+		}
+		Host.reset();
+		AppConfig.serverUrl = server.url();
+		assertEquals(2, apps(Host.start(), 2).adapter.getCount());
+	}
+
+	@Test
+	public void aReusedRowShowsTheIconOfItsNewEntry() throws Exception {
+		List<Runnable> loads = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		EbarActivity appList = apps(Host.start(), 2);
+		View row = appList.adapter.getView(0, null, list(appList));
+		appList.adapter.getView(1, row, list(appList));
+		// The load for the row's first entry, the green puzzle, ends after the orange one.
+		loads.get(loads.size() - 1).run();
+		loads.get(loads.size() - 2).run();
+		Host.idle();
+		BitmapDrawable icon = (BitmapDrawable) ((ImageView) row.findViewById(R.id.picon)).getDrawable();
+		assertEquals(240, Color.red(icon.getBitmap().getPixel(24, 24)), 16);
 	}
 
 	@Test
