@@ -354,7 +354,7 @@ final class DbManager {
 
 			String cateSearch = "";
 			String[] cateArgs = null;
-			if (cate != "" && cate != null) {
+			if (cate != null && cate.length() > 0) {
 				// 如果过滤分类名称，则增加条件
 				cateSearch = " where cate=?";
 				cateArgs = new String[] { cate };
@@ -384,6 +384,7 @@ final class DbManager {
 
 			cursor = this.database.rawQuery(sql, null);
 			if (cursor != null && cursor.moveToFirst() == false) {
+				cursor.close();
 				cursor = null;
 			}
 		}
@@ -417,7 +418,7 @@ final class DbManager {
 			return localCursor;
 		String cateSearch = "";
 		String[] cateArgs = null;
-		if (cate != "" && cate != null) {
+		if (cate != null && cate.length() > 0) {
 			// 如果过滤分类名称，则增加条件
 			cateSearch = " where cate=?";
 			cateArgs = new String[] { cate };
@@ -441,6 +442,8 @@ final class DbManager {
 			Cursor localCursor = this.database.rawQuery(sql, null);
 			
 			if (localCursor == null || localCursor.moveToFirst() == false) {
+				if (localCursor != null)
+					localCursor.close();
 				return;
 			}
 

@@ -83,7 +83,7 @@ public class ListActivity extends MyAdView implements View.OnClickListener , Ada
 				// After favorites change, an out-of-range page is clamped and retried. Example:
 				// page 3 with only 2 pages left becomes page 2. With no favorites, the adapter is
 				// cleared and 1 is still reported.
-				if(AppConfig.updating) {
+				if(activity.from==1&&AppConfig.updating) {
 					if(pageCnt==0) {
 						AppConfig.defaultMode = 1;
 						result = 1;
@@ -356,6 +356,14 @@ public class ListActivity extends MyAdView implements View.OnClickListener , Ada
 			Log.v("ebar", "favor,onResume refresh the data");
 			loadData();
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// However the list ends, standalone or as a child, its cursor is closed.
+		if(adapter!=null)
+			adapter.closeCursor();
+		super.onDestroy();
 	}
 	
 }

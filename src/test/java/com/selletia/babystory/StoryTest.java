@@ -203,7 +203,22 @@ public class StoryTest {
 		assertFalse(stories.loading);
 		assertEquals(2, AppConfig.cateSelected[0]);
 		assertEquals("2/2", pageLabel(stories));
+
+		// A category page past the end, while favourites are flagged as changed, still ends the load.
+		AppConfig.cateSelected[1] = 5;
+		AppConfig.updating = true;
+		assertEquals(0, rows(openCategory(1)));
 	}
+
+	/** An empty category name, even one built at run time as a cursor's text is, means all stories. */
+	@Test
+	public void anEmptyCategoryCountsAndPagesAllStories() throws Exception {
+		Host.categories(frame);
+		String all = new String("");
+		assertEquals(33, DbManager.getInstance(frame).countByCate(all));
+		assertEquals(20, DbManager.getInstance(frame).queryPageByCate(0, 20, all).getCount());
+	}
+
 
 	@Test
 	public void favouritesPageFollowsDeletions() throws Exception {
