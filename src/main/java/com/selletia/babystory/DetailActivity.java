@@ -129,7 +129,7 @@ public class DetailActivity extends MyAdView implements View.OnClickListener {
 			}
 	    } catch(Exception e) {
 	    	audioFile = null;
-	    	Log.v("ebar", e.getMessage());
+	    	Log.v("ebar", String.valueOf(e.getMessage()));
 	    }
 		
 		
@@ -213,6 +213,13 @@ public class DetailActivity extends MyAdView implements View.OnClickListener {
 		
 		destroyAd();
 		DetailActivity.this.finish();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// The system may end the activity without back or the buttons.
+		finishAndRelease();
+		super.onDestroy();
 	}
 	
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -320,7 +327,16 @@ public class DetailActivity extends MyAdView implements View.OnClickListener {
 				default:break;
 			}
 		} catch(Exception e) {
-			Log.v("ebar", e.getMessage());
+			Log.v("ebar", String.valueOf(e.getMessage()));
+			// A recorder that failed to prepare, start or stop is released, so that the next tap
+			// can record again.
+			if(recorder!=null&&v.getId()==R.id.btnStart) {
+				recorder.release();
+				recorder = null;
+				recording = false;
+				recordButton.setText(audioFile.length()>10 ? "重新录音" : "录音");
+				Toast.makeText(this, "录音失败", 30).show();
+			}
 		}
 		
 	}

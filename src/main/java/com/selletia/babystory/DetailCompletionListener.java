@@ -10,9 +10,11 @@ final class DetailCompletionListener implements MediaPlayer.OnCompletionListener
     }
 
     /**
-     * This runs when playback ends and resets the button label and playing flag.
+     * This runs when playback ends, releases the finished player and resets the button label and
+     * playing flag.
      */
     public void onCompletion(MediaPlayer arg0) {
+        arg0.release();
         owner.playButton.setText("播放");
         owner.playing = false;
     }

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -17,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashMap;
@@ -24,9 +28,16 @@ import java.util.HashMap;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -61,6 +72,19 @@ public class StoryTest {
 
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static Object field(DetailActivity detail, String name) throws Exception {
+		Field field = DetailActivity.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(detail);
+	}
+
+	/** What the microphone would have written for story id, and the player's view of it. */
+	private static void recordedClip(int id) throws Exception {
+		File clip = new File(Environment.getExternalStorageDirectory(), "com.selletia.babystory/audio/" + id + ".amr");
+		Files.write(clip.toPath(), new byte[64]);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getAbsolutePath()), new MediaInfo(1000, 0));
 	}
 
 	private static String pageLabel(ListActivity list) {
@@ -158,19 +182,53 @@ public class StoryTest {
 		assertEquals("重新录音", text(detail, R.id.btnStart));
 		assertEquals(1, DbManager.getFavorInstance(detail).count2());
 
-		// What the microphone would have written, and the player's view of it.
-		File clip = new File(Environment.getExternalStorageDirectory(), "com.selletia.babystory/audio/2.amr");
-		Files.write(clip.toPath(), new byte[64]);
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getAbsolutePath()), new MediaInfo(1000, 0));
+		recordedClip(2);
 		detail.findViewById(R.id.btnPlay).performClick();
 		assertEquals("暂停", text(detail, R.id.btnPlay));
 		detail.findViewById(R.id.btnPlay).performClick();
 		assertEquals("播放", text(detail, R.id.btnPlay));
 		detail.findViewById(R.id.btnPlay).performClick();
 		assertTrue(detail.playing);
+		MediaPlayer player = (MediaPlayer) field(detail, "player");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertFalse(detail.playing);
 		assertEquals("播放", text(detail, R.id.btnPlay));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+	}
+
+	/** A recorder whose stop fails, as a real one does after too short a recording. */
+	@Implements(MediaRecorder.class)
+	public static class ShadowShortRecording extends ShadowMediaRecorder {
+		@Implementation
+		protected void stop() {
+			throw new RuntimeException("stop failed");
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowShortRecording.class)
+	public void aFailedRecordingIsReleasedAndCanBeStartedAgain() throws Exception {
+		DetailActivity detail = openStory(0, 1);
+		detail.findViewById(R.id.btnStart).performClick();
+		detail.findViewById(R.id.btnStart).performClick();
+		assertEquals("录音失败", ShadowToast.getTextOfLatestToast());
+		assertEquals("录音", text(detail, R.id.btnStart));
+		detail.findViewById(R.id.btnStart).performClick();
+		assertEquals("停止录音", text(detail, R.id.btnStart));
+	}
+
+	@Test
+	public void aStoryEndedByTheSystemReleasesItsPlayerAndCursor() throws Exception {
+		Host.tap(openCategory(0).listView, 1);
+		ActivityController<DetailActivity> story = Robolectric.buildActivity(DetailActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		recordedClip(2);
+		story.get().findViewById(R.id.btnPlay).performClick();
+		MediaPlayer player = (MediaPlayer) field(story.get(), "player");
+		Cursor cursor = (Cursor) field(story.get(), "cursor");
+		story.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		assertTrue(cursor.isClosed());
 	}
 
 	@Test
@@ -218,7 +276,6 @@ public class StoryTest {
 		assertEquals(33, DbManager.getInstance(frame).countByCate(all));
 		assertEquals(20, DbManager.getInstance(frame).queryPageByCate(0, 20, all).getCount());
 	}
-
 
 	@Test
 	public void favouritesPageFollowsDeletions() throws Exception {
