@@ -13,32 +13,32 @@ public final class AppConfig {
 	private static long timeoutMillis = 20000L;
 	private static int bufferSize = 2000;
 	public static String imei = null;
-	public static boolean enabled = true;
+	public static boolean cateEnabled = true;
 	public static int pageSize = 20;
 	
-	public static int tabCount = 0;
-	public static int defaultMode = 1;
-	public static boolean updating = false;
-	public static int selectedPosition = - 1;
-	public static String[] cateNames ={"首页","收藏","精品","推荐","更新"};
-	public static int[] cateIcons ={
+	public static int cateIndex = 0;
+	public static int favorPage = 1;
+	public static boolean favorChanged = false;
+	public static int favorCount = - 1;
+	public static String[] tabNames ={"首页","收藏","精品","推荐","更新"};
+	public static int[] tabIcons ={
 		R.drawable.home,
 		R.drawable.favor,
 		R.drawable.tab_list,
 		R.drawable.recmd,
 		R.drawable.download
     };
-	public static char[] cateKeys ={'c','f','l','r','d'};
-	public static int minVersion = 1;
+	public static char[] tabKeys ={'c','f','l','r','d'};
+	public static int dbVersion = 1;
 	public static int versionCode = 100;
 	public static String productCode = "";
 	
-	public static int pageIndex = 0;
-	public static String lastError = "";
-	public static String lastMessage = "";
+	public static int dbRawNum = 0;
+	public static String dbName = "";
+	public static String dbTable = "";
 	public static String[] cateTitles ={""};
-	public static int[] cateIds = {-1};
-	public static int[] cateSelected = {1};
+	public static int[] cateCounts = {-1};
+	public static int[] catePages = {1};
 	public static String[] cateImages = {""};
 	
 	public final static Drawable loadAssetDrawable(Context ctx,String fileName){
@@ -63,19 +63,19 @@ public final class AppConfig {
 		return drw;
 	}
 	
-	public final static void resetCateArrays(int size,boolean resetSelected){
+	public final static void resetCateArrays(int size,boolean resetPages){
 		if(size > 0){
 			cateTitles = null;
-			cateIds = null;
+			cateCounts = null;
 			cateImages = null;
 			cateTitles = new String[size];
 			cateImages = new String[size];
-			cateIds = new int[size];
-			if(resetSelected || AppConfig.cateSelected.length != size){
-				cateSelected = null;
-				cateSelected = new int[size];
+			cateCounts = new int[size];
+			if(resetPages || AppConfig.catePages.length != size){
+				catePages = null;
+				catePages = new int[size];
 				for(int i = 0;i < size;i ++){
-					cateSelected[i] = 1;
+					catePages[i] = 1;
 				}
 			}
 		}

@@ -54,7 +54,7 @@ public class CateList extends Activity implements AdapterView.OnItemClickListene
     
     protected void onDestroy() {
     	super.onDestroy();
-    	if(AppConfig.cateSelected !=null && AppConfig.cateSelected.length == 0) {
+    	if(AppConfig.catePages !=null && AppConfig.catePages.length == 0) {
     		
     	}
     }
@@ -64,7 +64,7 @@ public class CateList extends Activity implements AdapterView.OnItemClickListene
     	
     	// The tapped row index becomes the shared tab index, which ListActivity and CommonToolBar
     	// read to pick and highlight the category.
-    	AppConfig.tabCount = position;
+    	AppConfig.cateIndex = position;
     	
     	startActivity(intent);
     }

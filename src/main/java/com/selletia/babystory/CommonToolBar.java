@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * A row of category tabs. The highlighted tab always follows AppConfig.tabCount, which the list
+ * A row of category tabs. The highlighted tab always follows AppConfig.cateIndex, which the list
  * screens share.
  */
 public class CommonToolBar extends LinearLayout implements View.OnClickListener{
@@ -37,13 +37,13 @@ public class CommonToolBar extends LinearLayout implements View.OnClickListener{
 	
 
 	/**
-	 * Only the tab at AppConfig.tabCount gets the pressed look. When tabCount is outside the
+	 * Only the tab at AppConfig.cateIndex gets the pressed look. When cateIndex is outside the
 	 * array, every tab shows as normal.
 	 */
 	final void updateTabs() {
 		if(tabs!=null) {
 			for(int i=0;i<tabs.length;i++) {
-				if(i==AppConfig.tabCount) {
+				if(i==AppConfig.cateIndex) {
 					tabs[i].setTextColor(0xff102c83);
 					tabs[i].setBackgroundDrawable(selectedBackground);
 				} else {
@@ -60,8 +60,8 @@ public class CommonToolBar extends LinearLayout implements View.OnClickListener{
 			for(int i=0;i<tabs.length;i++) {
 				// Tapping the tab already selected does nothing, so the listener fires only on a
 				// real change.
-				if(view.equals(tabs[i]) && AppConfig.tabCount!=i) {
-					AppConfig.tabCount=i;
+				if(view.equals(tabs[i]) && AppConfig.cateIndex!=i) {
+					AppConfig.cateIndex=i;
 					updateTabs();
 					if(null!=listener) {
 						//trigger the parent actvity action

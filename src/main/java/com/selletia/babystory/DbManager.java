@@ -98,8 +98,8 @@ final class DbManager {
 			try {
 				// Passed as the number of asset parts. Zero or less means there is nothing to
 				// copy, and database stays null.
-				if (AppConfig.pageIndex > 0) {
-					copyDataBase(AppConfig.pageIndex);
+				if (AppConfig.dbRawNum > 0) {
+					copyDataBase(AppConfig.dbRawNum);
 					Log.i("ebar", "finish copy db");
 				} else {
 					Log.i("ebar", "fail to find the raw db");
@@ -117,10 +117,10 @@ final class DbManager {
 					String.valueOf(this.dbPath)).append(dbName).toString(),
 					null, SQLiteDatabase.OPEN_READWRITE);
 
-			// Stamps a fresh copy with minVersion so isOutdated treats it as current on the next
+			// Stamps a fresh copy with dbVersion so isOutdated treats it as current on the next
 			// start.
 			if (needsCopy)
-				database.setVersion(AppConfig.minVersion);
+				database.setVersion(AppConfig.dbVersion);
 		} catch (SQLException localIOException1) {
 			ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
 			PrintStream localPrintStream = new PrintStream(
@@ -165,9 +165,9 @@ final class DbManager {
 		DbManager localDbManager;
 
 		Log.v("ebar", "dbtype:" + paramString);
-		// "fe" takes its file name from AppConfig.lastError. Every other type maps to favor.db.
+		// "fe" takes its file name from AppConfig.dbName. Every other type maps to favor.db.
 		if (paramString.equals("fe")) {
-			str = AppConfig.lastError;
+			str = AppConfig.dbName;
 		} else {
 			str = "favor.db";
 		}
@@ -187,16 +187,16 @@ final class DbManager {
 	}
 
 	/**
-	 * Does nothing when AppConfig.lastMessage is empty. With clear, the table is dropped first and
+	 * Does nothing when AppConfig.dbTable is empty. With clear, the table is dropped first and
 	 * all its rows are lost.
 	 */
 	public static void createTable(SQLiteDatabase db, boolean clear) {
-		if (AppConfig.lastMessage.length() != 0) {
+		if (AppConfig.dbTable.length() != 0) {
 			if (clear) {
-				db.execSQL(" DROP TABLE IF EXISTS " + AppConfig.lastMessage);
+				db.execSQL(" DROP TABLE IF EXISTS " + AppConfig.dbTable);
 			}
 
-			db.execSQL("Create table IF NOT EXISTS " + AppConfig.lastMessage
+			db.execSQL("Create table IF NOT EXISTS " + AppConfig.dbTable
 					+ "(id integer primary key ,title text,"
 					+ "content text,cate varchar(50),"
 					+ "icon varchar(50),sort smallint);");
@@ -253,7 +253,7 @@ final class DbManager {
 
 	/**
 	 * Returns true, meaning a copy is needed, when the file is missing, is 30 bytes or less,
-	 * cannot be opened, or has a version other than AppConfig.minVersion.
+	 * cannot be opened, or has a version other than AppConfig.dbVersion.
 	 */
 	private boolean isOutdated() {
 		String db = new StringBuilder(String.valueOf(this.dbPath)).append(
@@ -280,7 +280,7 @@ final class DbManager {
 				int dbVersion = localSQLiteDatabase.getVersion();
 				Log.i("ebar", "dbver" + dbVersion);
 				localSQLiteDatabase.close();
-				outdated = (dbVersion != AppConfig.minVersion);
+				outdated = (dbVersion != AppConfig.dbVersion);
 			}
 		}
 
@@ -292,9 +292,9 @@ final class DbManager {
 	 */
 	public final long count2() {
 		long count = 0L;
-		if ((this.database != null) && (AppConfig.lastMessage.length() != 0)) {
+		if ((this.database != null) && (AppConfig.dbTable.length() != 0)) {
 			Cursor localCursor = this.database.rawQuery("select count(*) from "
-					+ AppConfig.lastMessage, null);
+					+ AppConfig.dbTable, null);
 			localCursor.moveToFirst();
 			count = localCursor.getLong(0);
 			localCursor.close();
@@ -310,8 +310,8 @@ final class DbManager {
 	public final long insertItem(int id, String title, String content,
 			String icon, String cate) {
 		long count = 0L;
-		if ((this.database != null) && (AppConfig.lastMessage.length() != 0)) {
-			String uniqunesql = "select id from " + AppConfig.lastMessage
+		if ((this.database != null) && (AppConfig.dbTable.length() != 0)) {
+			String uniqunesql = "select id from " + AppConfig.dbTable
 					+ " where id='" + id + "'";
 
 			Cursor c = this.database.rawQuery(uniqunesql, null);
@@ -330,7 +330,7 @@ final class DbManager {
 				values.put("cate", cate);
 				values.put("sort", Integer.valueOf(100));
 
-				count = this.database.insert(AppConfig.lastMessage, null,
+				count = this.database.insert(AppConfig.dbTable, null,
 						values);
 			} else {
 
@@ -350,7 +350,7 @@ final class DbManager {
 	 */
 	public final long countByCate(String cate) {
 		long count = 0L;
-		if ((this.database != null) && (AppConfig.lastMessage.length() > 0)) {
+		if ((this.database != null) && (AppConfig.dbTable.length() > 0)) {
 
 			String cateSearch = "";
 			String[] cateArgs = null;
@@ -361,7 +361,7 @@ final class DbManager {
 			}
 
 			Cursor localCursor = this.database.rawQuery("select count(*) from "
-					+ AppConfig.lastMessage + cateSearch, cateArgs);
+					+ AppConfig.dbTable + cateSearch, cateArgs);
 			localCursor.moveToFirst();
 			count = localCursor.getLong(0);
 			localCursor.close();
@@ -376,9 +376,9 @@ final class DbManager {
 	 */
 	public final Cursor queryById(int id) {
 		Cursor cursor = null;
-		if ((this.database != null) && (AppConfig.lastMessage.length() != 0)) {
+		if ((this.database != null) && (AppConfig.dbTable.length() != 0)) {
 			String sql = "select id,title,content,icon,cate from "
-					+ AppConfig.lastMessage + " where id='" + id + "' limit 1";
+					+ AppConfig.dbTable + " where id='" + id + "' limit 1";
 
 			Log.v("ebar", sql);
 
@@ -397,9 +397,9 @@ final class DbManager {
 	 */
 	public final Cursor queryPage(int paramInt1, int paramInt2) {
 		Cursor localCursor = null;
-		if ((this.database != null) && (AppConfig.lastMessage.length() != 0)) {
+		if ((this.database != null) && (AppConfig.dbTable.length() != 0)) {
 			String str = "select id,title,icon from "
-					+ AppConfig.lastMessage
+					+ AppConfig.dbTable
 					+ " limit " + paramInt1 + "," + paramInt2;
 			Log.v("ebar", str);
 
@@ -414,7 +414,7 @@ final class DbManager {
 	public final Cursor queryPageByCate(int paramInt1, int paramInt2,
 			String cate) {
 		Cursor localCursor = null;
-		if ((this.database == null) || (AppConfig.lastMessage.length() == 0))
+		if ((this.database == null) || (AppConfig.dbTable.length() == 0))
 			return localCursor;
 		String cateSearch = "";
 		String[] cateArgs = null;
@@ -424,7 +424,7 @@ final class DbManager {
 			cateArgs = new String[] { cate };
 		}
 
-		String str = "select id,title,icon from " + AppConfig.lastMessage
+		String str = "select id,title,icon from " + AppConfig.dbTable
 				+ cateSearch + " order by sort asc" + " limit " + paramInt1
 				+ "," + paramInt2;
 		Log.v("ebar", str);
@@ -436,7 +436,7 @@ final class DbManager {
 	 * Reads catelist columns cate, num and icon into the AppConfig category arrays.
 	 */
 	public final void loadCategories() {
-		if ((this.database != null) && (AppConfig.lastMessage.length() != 0)) {
+		if ((this.database != null) && (AppConfig.dbTable.length() != 0)) {
 			String sql = "select cate,num,icon from catelist";
 
 			Cursor localCursor = this.database.rawQuery(sql, null);
@@ -480,7 +480,7 @@ final class DbManager {
 					}
 
 					AppConfig.cateTitles[slot] = localCursor.getString(0);
-					AppConfig.cateIds[slot] = localCursor.getInt(1);
+					AppConfig.cateCounts[slot] = localCursor.getInt(1);
 					AppConfig.cateImages[slot] = localCursor.getString(2);
 				}
 			} while (localCursor.moveToNext() && i <= j);
@@ -493,10 +493,10 @@ final class DbManager {
 	 * Does nothing when there is no database or the table name is empty.
 	 */
 	public final void deleteById(int paramInt) {
-		if ((this.database != null) && (AppConfig.lastMessage.length() != 0)) {
+		if ((this.database != null) && (AppConfig.dbTable.length() != 0)) {
 			String[] arrayOfString = new String[1];
 			arrayOfString[0] = Integer.toString(paramInt);
-			this.database.delete(AppConfig.lastMessage, "id=?", arrayOfString);
+			this.database.delete(AppConfig.dbTable, "id=?", arrayOfString);
 		}
 	}
 }

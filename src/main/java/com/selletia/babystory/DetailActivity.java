@@ -267,7 +267,7 @@ public class DetailActivity extends MyAdView implements View.OnClickListener {
 							// the clip can be reached from that list.
 							if(cursor!=null ) {
 								DbManager.getFavorInstance(this).insertItem(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4));
-								AppConfig.updating = true;
+								AppConfig.favorChanged = true;
 							}
 							recordButton.setText("重新录音");
 						} 
@@ -308,7 +308,7 @@ public class DetailActivity extends MyAdView implements View.OnClickListener {
 						if(articleId>0&&cursor!=null) {
 							DbManager.getFavorInstance(this).deleteById(articleId);
 							
-					    	AppConfig.updating=true;
+					    	AppConfig.favorChanged=true;
 							if(audioFile.exists()) {
 								audioFile.delete();
 							}
@@ -320,7 +320,7 @@ public class DetailActivity extends MyAdView implements View.OnClickListener {
 						
 						if(cursor!=null ) {
 							DbManager.getFavorInstance(this).insertItem(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4));
-							AppConfig.updating = true;
+							AppConfig.favorChanged = true;
 						}
 						Toast.makeText(this, "文章已经收藏", 30).show();
 					}

@@ -21,9 +21,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * A paged article list showing either favorites (from == 1) or the category at AppConfig.tabCount.
- * Page state lives in AppConfig: defaultMode is the favorites page, cateSelected[tab] the category
- * page, selectedPosition the cached favorites count, and cateIds[tab] the cached category count,
+ * A paged article list showing either favorites (from == 1) or the category at AppConfig.cateIndex.
+ * Page state lives in AppConfig: favorPage is the favorites page, catePages[tab] the category
+ * page, favorCount the cached favorites count, and cateCounts[tab] the cached category count,
  * negative while not yet counted.
  */
 public class ListActivity extends MyAdView implements View.OnClickListener , AdapterView.OnItemClickListener,ItemSelectListener{
@@ -68,10 +68,10 @@ public class ListActivity extends MyAdView implements View.OnClickListener , Ada
 				if(activity.from==1) {
 					// Clearing the flag marks favorites as refreshed, so pageCount reuses the
 					// cached count and onResume skips the reload.
-					AppConfig.updating = false;
+					AppConfig.favorChanged = false;
 					cursor = DbManager.getFavorInstance(activity).queryPage(offset, AppConfig.pageSize);
 				} else {
-					cursor = DbManager.getInstance(activity).queryPageByCate(offset, AppConfig.pageSize, AppConfig.cateTitles[AppConfig.tabCount]);
+					cursor = DbManager.getInstance(activity).queryPageByCate(offset, AppConfig.pageSize, AppConfig.cateTitles[AppConfig.cateIndex]);
 				}
 				if(cursor!=null) {
 					loaded = cursor;
@@ -83,18 +83,18 @@ public class ListActivity extends MyAdView implements View.OnClickListener , Ada
 				// After favorites change, an out-of-range page is clamped and retried. Example:
 				// page 3 with only 2 pages left becomes page 2. With no favorites, the adapter is
 				// cleared and 1 is still reported.
-				if(activity.from==1&&AppConfig.updating) {
+				if(activity.from==1&&AppConfig.favorChanged) {
 					if(pageCnt==0) {
-						AppConfig.defaultMode = 1;
+						AppConfig.favorPage = 1;
 						result = 1;
 						break;
 					}
 					if(page>pageCnt) {
-						AppConfig.defaultMode = pageCnt;
+						AppConfig.favorPage = pageCnt;
 						continue;
 					}
 					if(page<0) {
-						AppConfig.defaultMode = 1;
+						AppConfig.favorPage = 1;
 						continue;
 					}
 				}
@@ -121,35 +121,35 @@ public class ListActivity extends MyAdView implements View.OnClickListener , Ada
 	
 	final int currentPage() {
 		if(from==1) 
-			return AppConfig.defaultMode;
+			return AppConfig.favorPage;
 		else
-			return AppConfig.cateSelected[AppConfig.tabCount];
+			return AppConfig.catePages[AppConfig.cateIndex];
 	}
 	
 	/**
 	 * This is a ceiling division of the item count by the page size. Example: 25 items with a page
 	 * size of 10 gives 3 pages, and 0 items gives 0 pages. Favorites are recounted whenever
-	 * updating is set. A category is counted only while its cached count is negative.
+	 * favorChanged is set. A category is counted only while its cached count is negative.
 	 */
 	final int pageCount() { 
 		int cnt = 0;
 		if(from==1) {
-			if(AppConfig.updating||AppConfig.selectedPosition<0){
-				AppConfig.selectedPosition=(int)DbManager.getFavorInstance(this).count2();
-				Log.v("ebar", "favor art count"+AppConfig.selectedPosition);
+			if(AppConfig.favorChanged||AppConfig.favorCount<0){
+				AppConfig.favorCount=(int)DbManager.getFavorInstance(this).count2();
+				Log.v("ebar", "favor art count"+AppConfig.favorCount);
 			}
 			
-			cnt = AppConfig.selectedPosition/AppConfig.pageSize;
-			if(AppConfig.selectedPosition %AppConfig.pageSize>0)
+			cnt = AppConfig.favorCount/AppConfig.pageSize;
+			if(AppConfig.favorCount %AppConfig.pageSize>0)
 				cnt++;
 		} else {
-			if(AppConfig.cateIds[AppConfig.tabCount]<0)  {
-				AppConfig.cateIds[AppConfig.tabCount] = (int)DbManager.getInstance(this).countByCate(AppConfig.cateTitles[AppConfig.tabCount]);
-				Log.v("ebar", "cate "+AppConfig.cateTitles[AppConfig.tabCount]+" art count: "+AppConfig.cateIds[AppConfig.tabCount]);
+			if(AppConfig.cateCounts[AppConfig.cateIndex]<0)  {
+				AppConfig.cateCounts[AppConfig.cateIndex] = (int)DbManager.getInstance(this).countByCate(AppConfig.cateTitles[AppConfig.cateIndex]);
+				Log.v("ebar", "cate "+AppConfig.cateTitles[AppConfig.cateIndex]+" art count: "+AppConfig.cateCounts[AppConfig.cateIndex]);
 			}
 
-			cnt = AppConfig.cateIds[AppConfig.tabCount]/AppConfig.pageSize;
-			if(AppConfig.cateIds[AppConfig.tabCount]%AppConfig.pageSize>0)
+			cnt = AppConfig.cateCounts[AppConfig.cateIndex]/AppConfig.pageSize;
+			if(AppConfig.cateCounts[AppConfig.cateIndex]%AppConfig.pageSize>0)
 				cnt++;
 		}
 		return cnt;
@@ -169,40 +169,40 @@ public class ListActivity extends MyAdView implements View.OnClickListener , Ada
 		// triggers no reload.
 		if(pageUp!=null&&v.equals(pageUp)) {
 			if(from==1){
-				if(AppConfig.defaultMode>1) {
-					AppConfig.defaultMode--;
+				if(AppConfig.favorPage>1) {
+					AppConfig.favorPage--;
 					loadData();
 				} else {
-					AppConfig.defaultMode = 1;
+					AppConfig.favorPage = 1;
 				}
 			} else {
-				if(AppConfig.cateSelected[AppConfig.tabCount]>1) {
-					AppConfig.cateSelected[AppConfig.tabCount]--;
+				if(AppConfig.catePages[AppConfig.cateIndex]>1) {
+					AppConfig.catePages[AppConfig.cateIndex]--;
 					loadData();
 				} else {
-					AppConfig.cateSelected[AppConfig.tabCount]=1;
+					AppConfig.catePages[AppConfig.cateIndex]=1;
 				}
 			}
 		} else if (pageDown!=null&&v.equals(pageDown)){
 			int pageCnt = pageCount();
 			if(from==1) {
 				// Page down loads only when the current page is in 1..pageCnt-1.
-				if(AppConfig.defaultMode>0&&AppConfig.defaultMode<pageCnt) {
-					AppConfig.defaultMode++;
+				if(AppConfig.favorPage>0&&AppConfig.favorPage<pageCnt) {
+					AppConfig.favorPage++;
 					loadData();
-				} else if(AppConfig.defaultMode<=0) {
-					AppConfig.defaultMode=1;
+				} else if(AppConfig.favorPage<=0) {
+					AppConfig.favorPage=1;
 				} else {
-					AppConfig.defaultMode=pageCnt;
+					AppConfig.favorPage=pageCnt;
 				}
 			} else {
-				if(AppConfig.cateSelected[AppConfig.tabCount]>0&&AppConfig.cateSelected[AppConfig.tabCount]<pageCnt) {
-					AppConfig.cateSelected[AppConfig.tabCount]++;
+				if(AppConfig.catePages[AppConfig.cateIndex]>0&&AppConfig.catePages[AppConfig.cateIndex]<pageCnt) {
+					AppConfig.catePages[AppConfig.cateIndex]++;
 					loadData();
-				} else if (AppConfig.cateSelected[AppConfig.tabCount]<=0) {
-					AppConfig.cateSelected[AppConfig.tabCount] = 1;
+				} else if (AppConfig.catePages[AppConfig.cateIndex]<=0) {
+					AppConfig.catePages[AppConfig.cateIndex] = 1;
 				} else {
-					AppConfig.cateSelected[AppConfig.tabCount] = pageCnt;
+					AppConfig.catePages[AppConfig.cateIndex] = pageCnt;
 				}
 			}
 		}
@@ -228,7 +228,7 @@ public class ListActivity extends MyAdView implements View.OnClickListener , Ada
 		
 		CommonToolBar toolbar = (CommonToolBar)findViewById(R.id.catetoolbar);
 		
-        if(AppConfig.enabled==true) {
+        if(AppConfig.cateEnabled==true) {
 			if(from!=1) {
 				
 				//load cate into toolbar
@@ -273,7 +273,7 @@ public class ListActivity extends MyAdView implements View.OnClickListener , Ada
 					
 					// A tab beyond the fourth needs scrolling into view. ToolBarScroller is posted
 					// so it runs after the tabs have been added.
-					if(AppConfig.tabCount>3)
+					if(AppConfig.cateIndex>3)
 						toolbar.post(new ToolBarScroller(toolbar));
 				}
 				toolbar.listener = this;
@@ -352,7 +352,7 @@ public class ListActivity extends MyAdView implements View.OnClickListener , Ada
 		Log.v("ebar", "on resume list");
 		// Favorites reload on return only when a change was flagged, for example after a delete or
 		// a recording in DetailActivity.
-		if(from==1&&AppConfig.updating&&!loading) {
+		if(from==1&&AppConfig.favorChanged&&!loading) {
 			Log.v("ebar", "favor,onResume refresh the data");
 			loadData();
 		}

@@ -79,18 +79,18 @@ public class MainFrame  extends ScrollableTabActivity {
 	    		if (args.length>1) 
 	    		{
 	    			// A new array is made only for two or more entries, so with a single entry
-	    			// AppConfig.cateSelected must already exist.
-	    			AppConfig.cateSelected=null;
-	    			 AppConfig.cateSelected =new int[args.length];
+	    			// AppConfig.catePages must already exist.
+	    			AppConfig.catePages=null;
+	    			 AppConfig.catePages =new int[args.length];
 	    		}
 	    		// A non-numeric entry throws and ends the loop, so earlier entries stay written
 	    		// and later slots keep their old values.
 	    		for (int i = 0; i < args.length; i++) {
 	    			int cateIndex=Integer.parseInt(args[i]);
 	    			if(cateIndex>1)
-	    				AppConfig.cateSelected[i]=cateIndex;
+	    				AppConfig.catePages[i]=cateIndex;
 	    			else
-	    				AppConfig.cateSelected[i]=1;
+	    				AppConfig.catePages[i]=1;
 	    				
 	    		}
 	    	 }
@@ -105,13 +105,13 @@ public class MainFrame  extends ScrollableTabActivity {
         Intent mIntent;
         Bundle mBundle;
 
-        // cateNames, cateKeys and cateIcons are parallel, and tab i uses index i of each.
-        for (int i=0;i<AppConfig.cateNames.length;i++) {
-        	// 'c' opens CateList when enabled, otherwise ListActivity with from=0, and 'f' opens
+        // tabNames, tabKeys and tabIcons are parallel, and tab i uses index i of each.
+        for (int i=0;i<AppConfig.tabNames.length;i++) {
+        	// 'c' opens CateList when cateEnabled, otherwise ListActivity with from=0, and 'f' opens
         	// ListActivity with from=1. Unknown keys open EbarActivity with from=1.
-        	switch(AppConfig.cateKeys[i]) {
- 		    	case 'c':mIntent = new Intent(this, AppConfig.enabled?CateList.class:ListActivity.class);
- 		    	if(!AppConfig.enabled) {
+        	switch(AppConfig.tabKeys[i]) {
+ 		    	case 'c':mIntent = new Intent(this, AppConfig.cateEnabled?CateList.class:ListActivity.class);
+ 		    	if(!AppConfig.cateEnabled) {
  		    		Bundle mBundle0 = new Bundle();
  		    		mBundle0.putInt("from",0);
  		    		mIntent.putExtras(mBundle0);
@@ -133,8 +133,8 @@ public class MainFrame  extends ScrollableTabActivity {
 		    }  
         
 	        addTab(
-	        		AppConfig.cateNames[i],
-	        		AppConfig.cateIcons[i],
+	        		AppConfig.tabNames[i],
+	        		AppConfig.tabIcons[i],
 	                mIntent
 	                );
         	Log.i("ebar","add Tabok");

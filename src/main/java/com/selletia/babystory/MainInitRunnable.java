@@ -33,15 +33,15 @@ final class MainInitRunnable implements Runnable {
         try {
         	String dbv=resources.getString(R.string.v_db);
         	// The value is at least 1, and a parse failure also gives 1.
-        	AppConfig.minVersion =Integer.parseInt(dbv);
-        	if(AppConfig.minVersion<=0)
-        		AppConfig.minVersion =1;
+        	AppConfig.dbVersion =Integer.parseInt(dbv);
+        	if(AppConfig.dbVersion<=0)
+        		AppConfig.dbVersion =1;
         }catch(Exception _x)
         {
-        	AppConfig.minVersion=1;
+        	AppConfig.dbVersion=1;
         }
         
-        Log.v("ebar", "dbversion"+ AppConfig.minVersion);
+        Log.v("ebar", "dbversion"+ AppConfig.dbVersion);
         
 		try {
 			AppConfig.productCode = resources.getString(R.string.code);
@@ -53,27 +53,27 @@ final class MainInitRunnable implements Runnable {
 		try
 		{
 			String dbstring=resources.getString(R.string.dbname);
-			// The format is "name#page#flag", so "story#20#0" gives story.db, storyinfo, page 20
-			// and enabled false. Only exactly three parts are used.
+			// The format is "name#parts#flag", so "story#20#0" gives story.db, storyinfo, 20 raw
+			// parts and cateEnabled false. Only exactly three parts are used.
 			String[] args=dbstring.split("#");
 			
 			if (args.length==3 && args[0]!="" && args[1]!="")
 			{
-				AppConfig.lastError=args[0]+".db";
-				AppConfig.lastMessage=args[0]+"info";
-				int pageIndex=Integer.parseInt(args[1]);
-				// Non-positive pages keep the current AppConfig.pageIndex.
-				if(pageIndex>0)
-					AppConfig.pageIndex=pageIndex;
+				AppConfig.dbName=args[0]+".db";
+				AppConfig.dbTable=args[0]+"info";
+				int rawNum=Integer.parseInt(args[1]);
+				// A non-positive count keeps the current AppConfig.dbRawNum.
+				if(rawNum>0)
+					AppConfig.dbRawNum=rawNum;
 				if (args[2]!="" && Integer.parseInt(args[2])!=1)
-					AppConfig.enabled=false;
+					AppConfig.cateEnabled=false;
 			}    
 		}catch(Exception _x)
 		{
 			
 		}
-        Log.v("ebar", "dbname,dbtable,dbRawNum"+ AppConfig.lastError
-        		+","+AppConfig.lastMessage +","+AppConfig.pageIndex);
+        Log.v("ebar", "dbname,dbtable,dbRawNum"+ AppConfig.dbName
+        		+","+AppConfig.dbTable +","+AppConfig.dbRawNum);
               
         Intent intent = new Intent(owner, MainFrame.class); 
         owner.startActivity(intent);

@@ -19,14 +19,14 @@ final class RestartClickListener implements DialogInterface.OnClickListener{
 	public final void onClick(DialogInterface dialog, int which) {
 		SharedPreferences.Editor editor = this.frame.preferences.edit();
 		
-		String cateSelected = "";
-		for(int i = 0;i < AppConfig.cateSelected.length;i ++){
+		String catePages = "";
+		for(int i = 0;i < AppConfig.catePages.length;i ++){
 			if(i > 0){
-				cateSelected = cateSelected + ",";
+				catePages = catePages + ",";
 			}
-			cateSelected = cateSelected + AppConfig.cateSelected[i];
+			catePages = catePages + AppConfig.catePages[i];
 		}
-		editor.putString(this.frame.curPageKey,cateSelected);
+		editor.putString(this.frame.curPageKey,catePages);
 		editor.commit();
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}

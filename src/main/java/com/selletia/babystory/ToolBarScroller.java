@@ -14,11 +14,11 @@ final class ToolBarScroller implements Runnable{
 		HorizontalScrollView scrView = (HorizontalScrollView)this.toolBar.container.findViewById(R.id.scrollbar);
 		int pos = 0;
 		if(this.toolBar.wideTabs){
-			for(int i = 0;i < AppConfig.tabCount - 2;i ++){
+			for(int i = 0;i < AppConfig.cateIndex - 2;i ++){
 				pos = pos + this.toolBar.tabs[i].getWidth();
 			}
 		}else{
-			pos = this.toolBar.tabs[0].getWidth() * (AppConfig.tabCount - 3);
+			pos = this.toolBar.tabs[0].getWidth() * (AppConfig.cateIndex - 3);
 		}
 		scrView.scrollTo(pos,0);
 		

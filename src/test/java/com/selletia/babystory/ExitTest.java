@@ -37,7 +37,7 @@ public class ExitTest {
 		assertFalse(frame.preferences.contains("cateCurPage"));
 		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 
-		AppConfig.cateSelected = new int[] {2, 1, 1, 1};
+		AppConfig.catePages = new int[] {2, 1, 1, 1};
 		assertTrue(frame.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.idle();
@@ -46,6 +46,6 @@ public class ExitTest {
 
 		Host.reset();
 		Host.categories(Host.start());
-		assertArrayEquals(new int[] {2, 1, 1, 1}, AppConfig.cateSelected);
+		assertArrayEquals(new int[] {2, 1, 1, 1}, AppConfig.catePages);
 	}
 }

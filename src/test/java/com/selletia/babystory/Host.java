@@ -30,15 +30,15 @@ final class Host {
 
 	static void reset() throws Exception {
 		AppConfig.serverUrl = "http://127.0.0.1:1/android_pk.php";
-		AppConfig.enabled = true;
-		AppConfig.pageIndex = 0;
-		AppConfig.tabCount = 0;
-		AppConfig.defaultMode = 1;
-		AppConfig.updating = false;
-		AppConfig.selectedPosition = -1;
+		AppConfig.cateEnabled = true;
+		AppConfig.dbRawNum = 0;
+		AppConfig.cateIndex = 0;
+		AppConfig.favorPage = 1;
+		AppConfig.favorChanged = false;
+		AppConfig.favorCount = -1;
 		AppConfig.cateTitles = new String[] {""};
-		AppConfig.cateIds = new int[] {-1};
-		AppConfig.cateSelected = new int[] {1};
+		AppConfig.cateCounts = new int[] {-1};
+		AppConfig.catePages = new int[] {1};
 		AppConfig.cateImages = new String[] {""};
 		setStatic(DbManager.class, "instances", new HashMap());
 		setStatic(PackageInfoManager.class, "instance", null);

@@ -27,7 +27,7 @@ public class StartApp {
 		RadioGroup bar = (RadioGroup) frame.findViewById(R.id.bottomMenu);
 		StringBuilder tabs = new StringBuilder("Tabs:");
 		for (int i = 0; i < bar.getChildCount(); i++) {
-			tabs.append(' ').append(AppConfig.cateNames[bar.getChildAt(i).getId()]);
+			tabs.append(' ').append(AppConfig.tabNames[bar.getChildAt(i).getId()]);
 		}
 		System.out.println(tabs);
 

@@ -22,12 +22,12 @@ public class StartTest {
 	public void mainReadsItsSettingsAndOpensTheFrame() throws Exception {
 		MainFrame frame = Host.start();
 		assertEquals(100, AppConfig.versionCode);
-		assertEquals(1, AppConfig.minVersion);
+		assertEquals(1, AppConfig.dbVersion);
 		assertEquals("babystory", AppConfig.productCode);
-		assertEquals("story.db", AppConfig.lastError);
-		assertEquals("storyinfo", AppConfig.lastMessage);
-		assertEquals(1, AppConfig.pageIndex);
-		assertTrue(AppConfig.enabled);
+		assertEquals("story.db", AppConfig.dbName);
+		assertEquals("storyinfo", AppConfig.dbTable);
+		assertEquals(1, AppConfig.dbRawNum);
+		assertTrue(AppConfig.cateEnabled);
 		assertTrue(frame.getLocalActivityManager().getCurrentActivity() instanceof CateList);
 	}
 

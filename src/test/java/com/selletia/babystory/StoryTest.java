@@ -104,7 +104,7 @@ public class StoryTest {
 		assertEquals("成语故事", AppConfig.cateTitles[2]);
 		assertEquals("童话故事", AppConfig.cateTitles[3]);
 		ListActivity stories = openCategory(1);
-		assertEquals(1, AppConfig.tabCount);
+		assertEquals(1, AppConfig.cateIndex);
 		assertEquals(4, rows(stories));
 	}
 
@@ -122,7 +122,7 @@ public class StoryTest {
 		assertEquals(4, toolbar.tabs.length);
 		toolbar.tabs[3].performClick();
 		Host.waitFor(() -> !stories.loading);
-		assertEquals(3, AppConfig.tabCount);
+		assertEquals(3, AppConfig.cateIndex);
 		assertEquals(0xff102c83, toolbar.tabs[3].getCurrentTextColor());
 		assertEquals(0xffffffff, toolbar.tabs[0].getCurrentTextColor());
 		assertEquals(3, rows(stories));
@@ -254,17 +254,17 @@ public class StoryTest {
 		ListActivity stories = openCategory(0);
 		stories.findViewById(R.id.page_up).performClick();
 		assertFalse(stories.loading);
-		assertEquals(1, AppConfig.cateSelected[0]);
+		assertEquals(1, AppConfig.catePages[0]);
 		stories.findViewById(R.id.page_down).performClick();
 		Host.waitFor(() -> !stories.loading);
 		stories.findViewById(R.id.page_down).performClick();
 		assertFalse(stories.loading);
-		assertEquals(2, AppConfig.cateSelected[0]);
+		assertEquals(2, AppConfig.catePages[0]);
 		assertEquals("2/2", pageLabel(stories));
 
 		// A category page past the end, while favourites are flagged as changed, still ends the load.
-		AppConfig.cateSelected[1] = 5;
-		AppConfig.updating = true;
+		AppConfig.catePages[1] = 5;
+		AppConfig.favorChanged = true;
 		assertEquals(0, rows(openCategory(1)));
 	}
 
@@ -305,7 +305,7 @@ public class StoryTest {
 
 	/** Flags a change, as DetailActivity does, and comes back to the favourites tab. */
 	private void returnToFavourites(ListActivity favourites) throws Exception {
-		AppConfig.updating = true;
+		AppConfig.favorChanged = true;
 		Host.tab(frame, 0);
 		Host.tab(frame, 1);
 		Host.waitFor(() -> !favourites.loading);
@@ -322,7 +322,7 @@ public class StoryTest {
 		Host.setStatic(DbManager.class, "instances", new HashMap());
 		assertEquals(0, DbManager.getInstance(frame).count2());
 		Host.setStatic(DbManager.class, "instances", new HashMap());
-		AppConfig.minVersion = 2;
+		AppConfig.dbVersion = 2;
 		assertEquals(33, DbManager.getInstance(frame).count2());
 	}
 }
