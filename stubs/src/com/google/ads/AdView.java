@@ -6,12 +6,12 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
 
-public class AdView extends View {
-	private d listener;
+public class AdView extends View implements Ad {
+	private AdListener listener;
 	private final int width;
 	private final int height;
 
-	public AdView(Activity activity, f size, String key) {
+	public AdView(Activity activity, AdSize size, String key) {
 		super(activity);
 		float density = activity.getResources().getDisplayMetrics().density;
 		width = (int) (size.width * density);
@@ -25,19 +25,19 @@ public class AdView extends View {
 	}
 
 	/** Sets the listener that hears of received and failed ads. */
-	public void a(d listener) {
+	public void setAdListener(AdListener listener) {
 		this.listener = listener;
 	}
 
 	/** Loads the banner for the request. */
-	public void a(c request) {
+	public void loadAd(AdRequest request) {
 		if (listener != null) {
-			listener.a();
+			listener.onReceiveAd(this);
 		}
 	}
 
 	/** Stops loading: the banner is hidden. */
-	public void a() {
+	public void stopLoading() {
 		setVisibility(View.INVISIBLE);
 	}
 }

@@ -5,9 +5,13 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.google.ads.Ad;
+import com.google.ads.AdListener;
+import com.google.ads.AdRequest;
+import com.google.ads.AdSize;
 import com.google.ads.AdView;
 
-public class MyAdView extends Activity implements com.google.ads.d
+public class MyAdView extends Activity implements AdListener
 {
 	
 	/** AdMob 广告的一个实例 */
@@ -21,7 +25,7 @@ public class MyAdView extends Activity implements com.google.ads.d
 	/** 收到广告时调用 */
 
 	@Override
-	public final void a()
+	public final void onReceiveAd(Ad ad)
 	{
 		Log.v("ebar", "recieved ad");
 		// adContainer is set only in loadAd, so loadAd must run before this callback fires.
@@ -32,7 +36,7 @@ public class MyAdView extends Activity implements com.google.ads.d
 	/** 加载广告失败时调用 */
 
 	@Override
-	public final void b()
+	public final void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error)
 	{
 		Log.v("ebar", "load ad fail so reload it now");
 
@@ -42,14 +46,14 @@ public class MyAdView extends Activity implements com.google.ads.d
 
 	public final void loadAd(int xmlViewId)
 	{
-		adView = new AdView(this, com.google.ads.f.a, 
+		adView = new AdView(this, AdSize.BANNER, 
 				getResources().getString(R.string.ad_key));
-		adView.a(this);
+		adView.setAdListener(this);
 		// xmlViewId must name a LinearLayout in the current content view.
 		adContainer = (LinearLayout) findViewById(xmlViewId);
 		adContainer.addView(adView);
 
-		adView.a(new com.google.ads.c());
+		adView.loadAd(new AdRequest());
 		
 	}	
 	/** 停止加载广告
@@ -60,7 +64,7 @@ public class MyAdView extends Activity implements com.google.ads.d
 		Log.v("ebar", "destroy ad - stoploading");
 		
 		// adView stays null until loadAd has run.
-		adView.a();
+		adView.stopLoading();
 
 	}	
 }
