@@ -41,45 +41,39 @@ final class DbManager {
 	 * Opens the database copied from the assets. Any early return leaves database null, and every
 	 * query method then returns 0 or null.
 	 */
-	private DbManager(Context paramContext, String paramString) {
-		if ((paramString == null) || (paramString.length() == 0)) {
+	private DbManager(Context context, String name) {
+		if ((name == null) || (name.length() == 0)) {
 			Log.v("ebar", "dbname is empty");
 			return;
 		}
-		dbName = paramString;
-		context = paramContext;
+		dbName = name;
+		this.context = context;
 
-		String str1 = "";
-		// "mounted" is the value of Environment.MEDIA_MOUNTED. With storage mounted the path is
-		// <external root>/<package>/databases/, otherwise <data dir>/data/<package>/databases/.
-		if (Environment.getExternalStorageState().equals("mounted")) {
-			str1 = new StringBuilder(String
-					.valueOf(Environment.getExternalStorageDirectory()
-							.getAbsolutePath())).append(File.separator)
-					.toString();
+		String rootPath = "";
+		// With storage mounted the path is <external root>/<package>/databases/, otherwise
+		// <data dir>/data/<package>/databases/.
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+			rootPath = Environment.getExternalStorageDirectory().getAbsolutePath()
+					+ File.separator;
 		} else {
-			str1 = new StringBuilder(String.valueOf(Environment
-					.getDataDirectory().getAbsolutePath())).append(
-					File.separator).append("data").append(File.separator)
-					.toString();
+			rootPath = Environment.getDataDirectory().getAbsolutePath()
+					+ File.separator + "data" + File.separator;
 		}
 
-		Log.v("ebar", "db install path:" + str1);
+		Log.v("ebar", "db install path:" + rootPath);
 
 		// dbPath ends with a separator so the file name can be appended directly.
-		this.dbPath = new String(
-				new StringBuilder(String.valueOf(str1)).append(
-						this.context.getPackageName()).append(File.separator)
-						.append("databases").append(File.separator).toString());
+		this.dbPath = rootPath + this.context.getPackageName() + File.separator
+				+ "databases" + File.separator;
 
-		File localFile1 = new File(this.dbPath);
-		if (!localFile1.exists()) {
-			localFile1.mkdirs();
+		File folder = new File(this.dbPath);
+		if (!folder.exists()) {
+			folder.mkdirs();
 		}
 
 		// mkdirs can fail without throwing, so existence is checked again instead of trusting its
 		// return value.
-		if (!localFile1.exists()) {
+		if (!folder.exists()) {
 			Log.e("ebar", "dberror:Fail to create database");
 			return;
 		}
@@ -87,11 +81,9 @@ final class DbManager {
 		// 如果数据库不存在，或者已经过期，从asset中copy一份进去。
 		try {
 			this.needsCopy = isOutdated();
-		} catch (Exception localThrowable2) {
-			localThrowable2.printStackTrace(new PrintStream(
-					new ByteArrayOutputStream()));
+		} catch (Exception e) {
 			Log.v("ebar", "some error occure when check db"
-					+ localThrowable2.toString());
+					+ e.toString());
 		}
 
 		if (this.needsCopy) {
@@ -105,7 +97,7 @@ final class DbManager {
 					Log.i("ebar", "fail to find the raw db");
 					return;
 				}
-			} catch (IOException localIOException2) {
+			} catch (IOException e) {
 				Log.e("ebar", "Fail to copy db");
 				return;
 			}
@@ -113,19 +105,18 @@ final class DbManager {
 
 		// 打开数据库
 		try {
-			this.database = SQLiteDatabase.openDatabase(new StringBuilder(
-					String.valueOf(this.dbPath)).append(dbName).toString(),
+			this.database = SQLiteDatabase.openDatabase(this.dbPath + dbName,
 					null, SQLiteDatabase.OPEN_READWRITE);
 
 			// Stamps a fresh copy with dbVersion so isOutdated treats it as current on the next
 			// start.
 			if (needsCopy)
 				database.setVersion(AppConfig.dbVersion);
-		} catch (SQLException localIOException1) {
+		} catch (SQLException e) {
 			ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
 			PrintStream localPrintStream = new PrintStream(
 					localByteArrayOutputStream);
-			localIOException1.printStackTrace(localPrintStream);
+			e.printStackTrace(localPrintStream);
 			Log.e("ebar", "db error:Fail to open the asset database"
 					+ localByteArrayOutputStream.toString());
 		}
@@ -135,55 +126,55 @@ final class DbManager {
 	 * Opens a local database through DatabaseOpenHelper. The byte argument only selects this
 	 * overload.
 	 */
-	private DbManager(Context paramContext, String paramString, byte na) {
-		if ((paramString == null) || (paramString.length() == 0)) {
+	private DbManager(Context context, String name, byte na) {
+		if ((name == null) || (name.length() == 0)) {
 			Log.v("ebar", "dbname is empty");
 			return;
 		}
 
 		// 打开数据库
 		try {
-			this.database = (new DatabaseOpenHelper(this, paramContext,
-					paramString)).getWritableDatabase();
-		} catch (SQLException localIOException2) {
+			this.database = (new DatabaseOpenHelper(this, context,
+					name)).getWritableDatabase();
+		} catch (SQLException e) {
 			Log.e("ebar", "db error:Fail to open the local database");
 		}
 
 	}
 
-	public static DbManager getInstance(Context paramContext) {
-		return openInstance(paramContext, "fe", true);
+	public static DbManager getInstance(Context context) {
+		return openInstance(context, "fe", true);
 	}
 
 	/**
-	 * paramBoolean true selects the asset-copy constructor and false the helper one. The cache key
+	 * fromAssets true selects the asset-copy constructor and false the helper one. The cache key
 	 * is the file name, not the type string.
 	 */
-	private static DbManager openInstance(Context paramContext,
-			String paramString, boolean paramBoolean) {
-		String str;
-		DbManager localDbManager;
+	private static DbManager openInstance(Context context,
+			String type, boolean fromAssets) {
+		String fileName;
+		DbManager manager;
 
-		Log.v("ebar", "dbtype:" + paramString);
+		Log.v("ebar", "dbtype:" + type);
 		// "fe" takes its file name from AppConfig.dbName. Every other type maps to favor.db.
-		if (paramString.equals("fe")) {
-			str = AppConfig.dbName;
+		if (type.equals("fe")) {
+			fileName = AppConfig.dbName;
 		} else {
-			str = "favor.db";
+			fileName = "favor.db";
 		}
 
-		if (instances.containsKey(str)) {
-			localDbManager = (DbManager) instances.get(str);
+		if (instances.containsKey(fileName)) {
+			manager = (DbManager) instances.get(fileName);
 		} else {
 
-			if (paramBoolean == true) {
-				localDbManager = new DbManager(paramContext, str);
+			if (fromAssets) {
+				manager = new DbManager(context, fileName);
 			} else {
-				localDbManager = new DbManager(paramContext, str, (byte) 0);
+				manager = new DbManager(context, fileName, (byte) 0);
 			}
-			instances.put(str, localDbManager);
+			instances.put(fileName, manager);
 		}
-		return localDbManager;
+		return manager;
 	}
 
 	/**
@@ -203,17 +194,16 @@ final class DbManager {
 		}
 	}
 
-	public static DbManager getFavorInstance(Context paramContext) {
-		return openInstance(paramContext, "favor", false);
+	public static DbManager getFavorInstance(Context context) {
+		return openInstance(context, "favor", false);
 	}
 
 	/**
 	 * Copies the database from the split raw files in the assets folder
 	 * into the database folder, replacing any existing file.
 	 * */
-	private void copyDataBase(int pageCount) throws IOException {
-		String dbname = new StringBuilder(String.valueOf(this.dbPath)).append(
-				this.dbName).toString();
+	private void copyDataBase(int partCount) throws IOException {
+		String dbname = this.dbPath + this.dbName;
 
 		Log.i("ebar", "start to copyDataBase:" + dbname);
 
@@ -232,7 +222,7 @@ final class DbManager {
 		// leaves database null.
 		FileOutputStream fos = new FileOutputStream(dbname);
 
-		for (int i = 0; i < pageCount; i++) {
+		for (int i = 0; i < partCount; i++) {
 			String fileName = "d" + i + ".raw";
 			InputStream myInput = context.getAssets().open(fileName);
 
@@ -256,8 +246,7 @@ final class DbManager {
 	 * cannot be opened, or has a version other than AppConfig.dbVersion.
 	 */
 	private boolean isOutdated() {
-		String db = new StringBuilder(String.valueOf(this.dbPath)).append(
-				this.dbName).toString();
+		String db = this.dbPath + this.dbName;
 		File localFile = new File(db);
 		Log.v("ebar", "check db：" + db);
 
@@ -290,7 +279,7 @@ final class DbManager {
 	/**
 	 * Returns 0 when there is no database or the table name is empty.
 	 */
-	public final long count2() {
+	public final long count() {
 		long count = 0L;
 		if ((this.database != null) && (AppConfig.dbTable.length() != 0)) {
 			Cursor localCursor = this.database.rawQuery("select count(*) from "
@@ -334,8 +323,7 @@ final class DbManager {
 						values);
 			} else {
 
-				Log.v("ebar", new StringBuilder(String.valueOf(title)).append(
-						" already exists").toString());
+				Log.v("ebar", title + " already exists");
 
 				c.close();
 				c = null;
@@ -392,15 +380,15 @@ final class DbManager {
 	}
 
 	/**
-	 * paramInt1 is the offset and paramInt2 the row count, following SQLite "LIMIT offset,count".
+	 * offset and limit follow SQLite "LIMIT offset,count".
 	 * For example, 40,20 returns the 41st to 60th rows. No order is applied here.
 	 */
-	public final Cursor queryPage(int paramInt1, int paramInt2) {
+	public final Cursor queryPage(int offset, int limit) {
 		Cursor localCursor = null;
 		if ((this.database != null) && (AppConfig.dbTable.length() != 0)) {
 			String str = "select id,title,icon from "
 					+ AppConfig.dbTable
-					+ " limit " + paramInt1 + "," + paramInt2;
+					+ " limit " + offset + "," + limit;
 			Log.v("ebar", str);
 
 			localCursor = this.database.rawQuery(str, null);
@@ -411,7 +399,7 @@ final class DbManager {
 	/**
 	 * Pages like queryPage, but ordered by sort ascending. The caller closes the returned cursor.
 	 */
-	public final Cursor queryPageByCate(int paramInt1, int paramInt2,
+	public final Cursor queryPageByCate(int offset, int limit,
 			String cate) {
 		Cursor localCursor = null;
 		if ((this.database == null) || (AppConfig.dbTable.length() == 0))
@@ -425,8 +413,8 @@ final class DbManager {
 		}
 
 		String str = "select id,title,icon from " + AppConfig.dbTable
-				+ cateSearch + " order by sort asc" + " limit " + paramInt1
-				+ "," + paramInt2;
+				+ cateSearch + " order by sort asc" + " limit " + offset
+				+ "," + limit;
 		Log.v("ebar", str);
 
 		return this.database.rawQuery(str, cateArgs);
@@ -492,11 +480,11 @@ final class DbManager {
 	/**
 	 * Does nothing when there is no database or the table name is empty.
 	 */
-	public final void deleteById(int paramInt) {
+	public final void deleteById(int id) {
 		if ((this.database != null) && (AppConfig.dbTable.length() != 0)) {
-			String[] arrayOfString = new String[1];
-			arrayOfString[0] = Integer.toString(paramInt);
-			this.database.delete(AppConfig.dbTable, "id=?", arrayOfString);
+			String[] args = new String[1];
+			args[0] = Integer.toString(id);
+			this.database.delete(AppConfig.dbTable, "id=?", args);
 		}
 	}
 }

@@ -135,7 +135,7 @@ public class ListActivity extends MyAdView implements View.OnClickListener , Ada
 		int cnt = 0;
 		if(from==1) {
 			if(AppConfig.favorChanged||AppConfig.favorCount<0){
-				AppConfig.favorCount=(int)DbManager.getFavorInstance(this).count2();
+				AppConfig.favorCount=(int)DbManager.getFavorInstance(this).count();
 				Log.v("ebar", "favor art count"+AppConfig.favorCount);
 			}
 			

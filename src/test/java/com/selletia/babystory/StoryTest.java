@@ -153,7 +153,7 @@ public class StoryTest {
 		detail.findViewById(R.id.collection_btn).performClick();
 		detail.findViewById(R.id.collection_btn).performClick();
 		assertEquals("文章已经收藏", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, DbManager.getFavorInstance(detail).count2());
+		assertEquals(1, DbManager.getFavorInstance(detail).count());
 
 		ListActivity favourites = (ListActivity) Host.tab(frame, 1);
 		Host.waitFor(() -> !favourites.loading);
@@ -165,7 +165,7 @@ public class StoryTest {
 		assertTrue(clip.exists());
 		favourite.findViewById(R.id.collection_btn).performClick();
 		assertEquals("文章已删除", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, DbManager.getFavorInstance(detail).count2());
+		assertEquals(0, DbManager.getFavorInstance(detail).count());
 		assertFalse(clip.exists());
 		assertTrue(favourite.isFinishing());
 	}
@@ -180,7 +180,7 @@ public class StoryTest {
 		assertEquals("停止录音", text(detail, R.id.btnStart));
 		detail.findViewById(R.id.btnStart).performClick();
 		assertEquals("重新录音", text(detail, R.id.btnStart));
-		assertEquals(1, DbManager.getFavorInstance(detail).count2());
+		assertEquals(1, DbManager.getFavorInstance(detail).count());
 
 		recordedClip(2);
 		detail.findViewById(R.id.btnPlay).performClick();
@@ -320,9 +320,9 @@ public class StoryTest {
 		copy.delete("storyinfo", null, null);
 		copy.close();
 		Host.setStatic(DbManager.class, "instances", new HashMap());
-		assertEquals(0, DbManager.getInstance(frame).count2());
+		assertEquals(0, DbManager.getInstance(frame).count());
 		Host.setStatic(DbManager.class, "instances", new HashMap());
 		AppConfig.dbVersion = 2;
-		assertEquals(33, DbManager.getInstance(frame).count2());
+		assertEquals(33, DbManager.getInstance(frame).count());
 	}
 }
