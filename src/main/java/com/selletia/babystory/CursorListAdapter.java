@@ -63,7 +63,7 @@ public final class CursorListAdapter extends BaseAdapter {
 	public final long getItemId(int position) {
 		long itemId = 0;
 		if (this.cursor != null) {
-			if (this.cursor.moveToPosition(position) == true) {
+			if (this.cursor.moveToPosition(position)) {
 				itemId =this.cursor.getLong(0);
 			}
 		}
@@ -94,7 +94,7 @@ public final class CursorListAdapter extends BaseAdapter {
 			holder = (RowHolder)convertView.getTag();
 		}
 
-		if (this.cursor.moveToPosition(position) == true) {
+		if (this.cursor.moveToPosition(position)) {
 			((RowHolder)holder).label.setText(cursor.getString(1));
 			String imagePath = cursor.getString(2);
 			if (imagePath == null || imagePath.length() <= 0) {

@@ -44,8 +44,6 @@ public class DetailActivity extends MyAdView implements View.OnClickListener {
 	
 	private int articleId ;
 	
-	private  int unusedFlag = 0;
-	
 	private boolean recording = false;
 	
 	boolean playing = false;

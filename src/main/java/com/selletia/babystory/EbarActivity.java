@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -65,9 +66,9 @@ public class EbarActivity extends Activity implements AdapterView.OnItemClickLis
 		try {
 			Log.v("ebar", "load img from url:"+url);
 			
-			URL ulr = new URL(url);
+			URL imageUrl = new URL(url);
 	        //这里通过HTTPGET的方式获取图片的字节码输入流,
-			URLConnection uc = ulr.openConnection();
+			URLConnection uc = imageUrl.openConnection();
 			InputStream is = uc.getInputStream();
 	        
 	        BufferedInputStream bis = new BufferedInputStream(is, 8192);
@@ -130,7 +131,7 @@ public class EbarActivity extends Activity implements AdapterView.OnItemClickLis
 		
 		// A transparent cache hint keeps the list from painting a solid color over the background
 		// while scrolling.
-		listView.setCacheColorHint(0x00000000);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		
 		listView.setBackgroundColor(0xffe6e6e6);
 		
@@ -163,13 +164,13 @@ public class EbarActivity extends Activity implements AdapterView.OnItemClickLis
 	
 	
 	public void onItemClick(AdapterView parent, View v, int position, long id) {
-		Object obj = (Object)parent.getItemAtPosition(position);
+		Object obj = parent.getItemAtPosition(position);
 		if(obj!=null) {
 			String url = obj.toString();
 			// The row's toString is used as the URL, which is opened in the stock browser
 			// component by its class name, if the device has it.
 			if(url!=null&&url.length()>0) {
-				Intent intent = new Intent("android.intent.action.VIEW");
+				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(url));
 				intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity"); 
 				try {

@@ -33,7 +33,7 @@ final class ImageLoadTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object[] paramArrayOfObject){
-		return loadBitmap((Object[])paramArrayOfObject);
+		return loadBitmap(paramArrayOfObject);
 	}
 
 	@Override

@@ -53,12 +53,12 @@ public final class ItemListAdapter extends BaseAdapter {
 
 	@Override
 	public final Object getItem(int paramInt) {
-		String packageName = "";
+		String link = "";
 		if (this.items != null) {
-			packageName = ((AppInfo) this.items.get(paramInt)).downloadLink;
+			link = ((AppInfo) this.items.get(paramInt)).downloadLink;
 		}
 
-		return packageName;
+		return link;
 	}
 
 	/**

@@ -44,7 +44,7 @@ public class ListActivity extends MyAdView implements View.OnClickListener , Ada
 	
 	TextView pageNum;
 	
-	boolean unusedFlag = false;
+	boolean adapterSet = false;
 	
 	Handler handler = new ListHandler(this);
 	
@@ -228,7 +228,7 @@ public class ListActivity extends MyAdView implements View.OnClickListener , Ada
 		
 		CommonToolBar toolbar = (CommonToolBar)findViewById(R.id.catetoolbar);
 		
-        if(AppConfig.cateEnabled==true) {
+        if(AppConfig.cateEnabled) {
 			if(from!=1) {
 				
 				//load cate into toolbar
@@ -256,7 +256,7 @@ public class ListActivity extends MyAdView implements View.OnClickListener , Ada
 
 						if(AppConfig.cateTitles[i].length()>=4) {
 							if(null==wideLayoutParams) {
-								wideLayoutParams=new RelativeLayout.LayoutParams(fixedLen,-2);
+								wideLayoutParams=new RelativeLayout.LayoutParams(fixedLen,RelativeLayout.LayoutParams.WRAP_CONTENT);
 								toolbar.wideTabs = true;
 							}
 							toolbar.tabs[i].setLayoutParams(wideLayoutParams);

@@ -18,7 +18,7 @@ final class ListHandler extends Handler {
 			break;
 		case 1:
 			this.activity.adapter.swapCursor((Cursor) msg.obj);
-			if(this.activity.unusedFlag){
+			if(this.activity.adapterSet){
 				this.activity.adapter.notifyDataSetChanged();
 			}else{
 				this.activity.listView.setAdapter(this.activity.adapter);

@@ -66,8 +66,7 @@ public class MainFrame  extends ScrollableTabActivity {
     	Log.i("ebar","Main Frame oncreate");
         super.onCreate(savedInstanceState);
 
-        // Mode 0 is MODE_PRIVATE.
-        preferences=getSharedPreferences("history", 0);
+        preferences=getSharedPreferences("history", MODE_PRIVATE);
         
         try {
         	// The saved value is a comma-separated list of page indexes, and values below 2 become

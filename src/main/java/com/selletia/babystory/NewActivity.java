@@ -26,7 +26,7 @@ public class NewActivity extends Activity implements View.OnClickListener{
 		 
 		// Clicks do nothing until the background fetch has stored update info.
 		if (updateInfo!=null) {
-			Intent hintent = new Intent("android.intent.action.VIEW");
+			Intent hintent = new Intent(Intent.ACTION_VIEW);
 			// The stock browser component is named explicitly. Where it is absent, whichever app
 			// views such links opens it.
 			hintent.setClassName("com.android.browser",

@@ -167,7 +167,7 @@ public final class PackageInfoManager {
         if (null != connectivity){    
             NetworkInfo activeNetWork = connectivity.getActiveNetworkInfo();
             if(null !=activeNetWork){
-                isNetAvailable = activeNetWork.isAvailable() ? true:false;    
+                isNetAvailable = activeNetWork.isAvailable();    
             }
         } 
 		if(!this.cacheDir.exists()){

@@ -5,6 +5,7 @@ import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.HorizontalScrollView;
@@ -81,8 +82,7 @@ public class ScrollableTabActivity  extends ActivityGroup  implements  OnChecked
         	//设置按钮的id号，该ID号和所启动的Activity对应
         	tabBarButton.setId(i);
         	
-        	// 17 equals Gravity.CENTER.
-        	tabBarButton.setGravity(17);
+        	tabBarButton.setGravity(Gravity.CENTER);
         	bottomMenu.addView(tabBarButton, i, buttonParams);
         }
         bottomMenu.check(0);
