@@ -62,7 +62,7 @@ public class CateList extends Activity implements AdapterView.OnItemClickListene
     public void onItemClick(AdapterView parent, View v, int position, long id) {
     	Intent intent = new Intent(this, ListActivity.class);
     	
-    	// The tapped row index becomes the shared tab index, which ListActivity and CommonToolBar
+    	// The tapped row index becomes the shared category index, which ListActivity and CommonToolBar
     	// read to pick and highlight the category.
     	AppConfig.cateIndex = position;
     	
